@@ -1,0 +1,52 @@
+package com.valtavo.myvpn;
+
+import f2.o_2;
+
+import org.json.JSONObject;
+
+public class ServerResponseListener implements o_2.b_2 {
+    public final ServerPicker picker;
+
+    public ServerResponseListener(ServerPicker picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public void a(Object result) {
+        String response = (String) result;
+
+        try {
+            int len_str = response.length();
+
+
+            // Responses of 5 chars or fewer are ignored: nothing is stored and no connect follows.
+            if (len_str > 5) {
+                JSONObject list;
+                    list = new JSONObject(response);
+
+
+                G.setVpnString(
+                        list.getString("a")
+                );
+                // The timestamp lets clicks within the next ten minutes reuse this list.
+                G.setVpnConfLastReadTime(System.currentTimeMillis());
+
+                // Cleared so the next pick may use any address again.
+                Main2.last_server_list_num = "825";
+
+                if (picker.force)
+                    picker.host.connectRandomServer();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Only the first failure since start refetches the list. Later failures connect from
+            // the stored list.
+            if (Main2.errAppad) {
+                Main2.errAppad = false;
+                picker.host.fetchServerList(true);
+            } else {
+                picker.host.connectRandomServer();
+            }
+        }
+    }
+}
