@@ -6,11 +6,11 @@ import android.preference.PreferenceManager;
 import com.valtavo.myvpn.G;
 import com.valtavo.myvpn.ui.home.HomeFragment;
 
-import f2.j_2;
-import f2.o_2;
-import f2.s_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import g2.h_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,10 +37,10 @@ public class ServerConfigFetcher extends Thread {
             if (G.decryptString(G.getAppConfAddress()).contains(","))
                 HomeFragment.previousServerAddress = url;
 
-            h_2 stringRequest = new h_2(0, url,
-                    new o_2.b_2() {
+            StringRequest stringRequest = new StringRequest(0, url,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object result) {
+                        public void onResponse(Object result) {
                             String response = (String) result;
                             try {
                                 // Responses of 5 characters or fewer are dropped before parsing.
@@ -309,29 +309,29 @@ public class ServerConfigFetcher extends Thread {
                             } catch (Exception e) {
                             }
                         }
-                    }, new o_2.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     // A failed request is only logged; no retry is made and appconflasttime stays
                     // unchanged.
                     error.printStackTrace();
                 }
             }) {
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("Content-Type", "application/json");
                     return params;
                 }
 
                 @Override
-                public o_2<String> j(j_2 response) {
-                    return super.j(response);
+                public Response<String> parseNetworkResponse(NetworkResponse response) {
+                    return super.parseNetworkResponse(response);
                 }
             };
             // This uses the static queue on HomeFragment, which must already exist when this
             // thread runs.
-            HomeFragment.requestQueue.a(stringRequest);
+            HomeFragment.requestQueue.add(stringRequest);
         } catch (Exception ex) {
         }
     }

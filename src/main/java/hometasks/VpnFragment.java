@@ -1,11 +1,11 @@
 package hometasks;
 
-import y0.j_2;
-import y0.n_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class VpnFragment extends n_2 {
+public class VpnFragment extends ViewModel {
     public VpnFragment() {
-        j_2<String> name = new j_2<>();
-        name.g("This is VPN fragment");
+        MutableLiveData<String> name = new MutableLiveData<>();
+        name.setValue("This is VPN fragment");
     }
 }

@@ -6,68 +6,67 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
 
-public class d_2 extends a_2 implements androidx.appcompat.view.menu.e_2.a_2 {
+public class d_2 extends ActionMode implements androidx.appcompat.view.menu.MenuBuilder.Callback {
     public WeakReference<View> l;
     public boolean m;
-    public androidx.appcompat.view.menu.e_2 n;
+    public androidx.appcompat.view.menu.MenuBuilder n;
     public Context i;
     public ActionBarContextView j;
-    public a_2.a_3 k;
+    public ActionMode.Callback k;
 
-    public d_2(Context context, ActionBarContextView actionBarContextView, a_2.a_3 callback, boolean flag) {
+    public d_2(Context context, ActionBarContextView actionBarContextView, ActionMode.Callback callback, boolean flag) {
         this.i = context;
         this.j = actionBarContextView;
         this.k = callback;
-        androidx.appcompat.view.menu.e_2 menu = new androidx.appcompat.view.menu.e_2(actionBarContextView.getContext());
-        menu.l = 1;
+        androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(actionBarContextView.getContext());
+        menu.setDefaultShowAsAction(1);
         this.n = menu;
-        menu.e = this;
+        menu.setCallback(this);
     }
 
     @Override
-    public void b(androidx.appcompat.view.menu.e_2 menu) {
+    public void onMenuModeChange(androidx.appcompat.view.menu.MenuBuilder menu) {
         // The callback is asked to refresh the menu first. The context view's presenter may be
         // absent, so it is null-checked.
-        i();
-        androidx.appcompat.widget.c_2 presenter = this.j.j;
-        if (presenter != null) {
-            presenter.g();
-        }
+        invalidate();
+        this.j.showOverflowMenu();
     }
 
     @Override
-    public boolean j() {
-        return j.y;
+    public boolean isTitleOptional() {
+        return j.isTitleOptional();
     }
 
     @Override
-    public void l(int i) {
+    public void setSubtitle(int i) {
         // The int is a string resource id, resolved through the context passed to the constructor.
         j.setSubtitle(this.i.getString(i));
     }
 
     @Override
-    public void n(int i) {
+    public void setTitle(int i) {
         j.setTitle(this.i.getString(i));
     }
 
     @Override
-    public void p(boolean titleOptional) {
-        this.h = titleOptional;
+    public void setTitleOptionalHint(boolean titleOptional) {
+        super.setTitleOptionalHint(titleOptional);
         j.setTitleOptional(titleOptional);
     }
 
     @Override
-    public boolean a(androidx.appcompat.view.menu.e_2 menu, MenuItem menuItem) {
-        return this.k.a(this, menuItem);
+    public boolean onMenuItemSelected(androidx.appcompat.view.menu.MenuBuilder menu, MenuItem menuItem) {
+        return this.k.onActionItemClicked(this, menuItem);
     }
 
     @Override
-    public void c() {
+    public void finish() {
         // Finishing happens at most once; later calls return without sending the event or
         // notifying the callback again.
         if (this.m) {
@@ -77,11 +76,11 @@ public class d_2 extends a_2 implements androidx.appcompat.view.menu.e_2.a_2 {
         // 32 is AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, and it is sent before the callback
         // hears of the finish.
         this.j.sendAccessibilityEvent(32);
-        this.k.d(this);
+        this.k.onDestroyActionMode(this);
     }
 
     @Override
-    public View d() {
+    public View getCustomView() {
         // The custom view is held weakly, so this returns null when none was set or the view has
         // been collected.
         WeakReference<View> weakReference = this.l;
@@ -92,44 +91,44 @@ public class d_2 extends a_2 implements androidx.appcompat.view.menu.e_2.a_2 {
     }
 
     @Override
-    public Menu e() {
+    public Menu getMenu() {
         return this.n;
     }
 
     @Override
-    public MenuInflater f() {
-        return new g_2(this.j.getContext());
+    public MenuInflater getMenuInflater() {
+        return new SupportMenuInflater(this.j.getContext());
     }
 
     @Override
-    public CharSequence g() {
+    public CharSequence getSubtitle() {
         return this.j.getSubtitle();
     }
 
     @Override
-    public CharSequence h() {
+    public CharSequence getTitle() {
         return this.j.getTitle();
     }
 
     @Override
-    public void i() {
-        this.k.c(this, this.n);
+    public void invalidate() {
+        this.k.onPrepareActionMode(this, this.n);
     }
 
     @Override
-    public void k(View view) {
+    public void setCustomView(View view) {
         this.j.setCustomView(view);
         // A null view clears the stored reference rather than wrapping null.
         this.l = view != null ? new WeakReference<>(view) : null;
     }
 
     @Override
-    public void m(CharSequence charSequence) {
+    public void setSubtitle(CharSequence charSequence) {
         this.j.setSubtitle(charSequence);
     }
 
     @Override
-    public void o(CharSequence charSequence) {
+    public void setTitle(CharSequence charSequence) {
         this.j.setTitle(charSequence);
     }
 }

@@ -35,7 +35,7 @@ public final class ScopeCreator implements Parcelable.Creator<Scope> {
         }
         // Checks that reading stopped exactly at the recorded end.
         SafeParcelReader.ensureAtEnd(in, parcelFieldEnd);
-        return new Scope(versionCode, scopeUri);
+        return new Scope(scopeUri);
     }
 
     @Override

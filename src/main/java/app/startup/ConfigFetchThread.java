@@ -6,11 +6,11 @@ import android.preference.PreferenceManager;
 import com.valtavo.myvpn.G;
 import com.valtavo.myvpn.Splash2;
 
-import f2.j_2;
-import f2.o_2;
-import f2.s_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import g2.h_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +44,8 @@ public class ConfigFetchThread extends Thread {
                 splash.previousUrl = prefixUrl;
             }
 
-            final h_2 request = new h_2(0, prefixUrl, new o_2.b_2() {
-                public void a(Object response) {
+            final StringRequest request = new StringRequest(0, prefixUrl, new Response.Listener() {
+                public void onResponse(Object response) {
                     String result = (String) response;
                     boolean newAppChanged = false;
                     try {
@@ -294,8 +294,8 @@ public class ConfigFetchThread extends Thread {
                     } catch (Exception ignored) {
                     }
                 }
-            }, new o_2.a_2() {
-                public void a(s_2 error) {
+            }, new Response.ErrorListener() {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     try {
                         Splash2.retryCount++;
@@ -307,7 +307,7 @@ public class ConfigFetchThread extends Thread {
                 }
             }) {
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
                     // Every request carries a JSON Content-Type entry.
                     params.put("Content-Type", "application/json");
@@ -315,10 +315,10 @@ public class ConfigFetchThread extends Thread {
                 }
 
                 @Override
-                public o_2<String> j(j_2 response) {
+                public Response<String> parseNetworkResponse(NetworkResponse response) {
                     // A non-200 status counts toward retryCount, but the response is still handed
-                    // to super.j.
-                    if (response.g != 200) {
+                    // to super.parseNetworkResponse.
+                    if (response.statusCode != 200) {
                         try {
                             Splash2.retryCount++;
                             if (Splash2.retryCount >= 2) {
@@ -327,10 +327,10 @@ public class ConfigFetchThread extends Thread {
                         } catch (Exception e) {
                         }
                     }
-                    return super.j(response);
+                    return super.parseNetworkResponse(response);
                 }
             };
-            splash.requestQueue.a(request);
+            splash.requestQueue.add(request);
         } catch (Exception e) {
         }
     }

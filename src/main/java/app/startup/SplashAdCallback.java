@@ -2,7 +2,7 @@ package app.startup;
 
 import com.valtavo.myvpn.Splash2;
 
-import w2.a_2;
+import admob.AdError;
 import w2.i_2;
 
 /**
@@ -26,7 +26,7 @@ public class SplashAdCallback extends i_2 {
      * are cleared.
      */
     @Override
-    public void b(a_2 ad) {
+    public void b(AdError ad) {
         Splash2.adLoader = null;
         Splash2.adShown = false;
     }

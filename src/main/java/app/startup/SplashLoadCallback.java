@@ -5,10 +5,10 @@ import com.valtavo.myvpn.MainActivity;
 import com.valtavo.myvpn.Splash2;
 import com.valtavo.myvpn.ui.home.HomeFragment;
 
-import e3.a_2;
-import e3.b_2;
+import interstitial.AdLoader;
+import interstitial.AdLoadCallback;
 
-import w2.j_2;
+import admob.AdError;
 
 /**
  * <p>
@@ -18,19 +18,19 @@ import w2.j_2;
  * {@code HomeFragment.connectionState} is 0; otherwise it is dropped.
  * </p>
  */
-public class SplashLoadCallback extends b_2 {
+public class SplashLoadCallback extends AdLoadCallback {
     @Override
-    public void a(j_2 error) {
+    public void onAdFailedToLoad(AdError error) {
         // A failed load clears both the pending-request flag and the stored ad.
         Splash2.adRequested = false;
         Splash2.adLoader = null;
         // The formatted message is not used.
-        String.format("domain: %s, code: %d, message: %s", error.c, error.a, error.b);
+        String.format("domain: %s, code: %d, message: %s", error.domain, error.code, error.message);
     }
 
     @Override
-    public void b(Object object) {
-        a_2 adLoader = (a_2) object;
+    public void onAdLoaded(Object object) {
+        AdLoader adLoader = (AdLoader) object;
         Splash2.adLoader = adLoader;
         Splash2.adRequested = false;
         // adShown is set before the checks. It stays true when the current activity is not
@@ -39,7 +39,7 @@ public class SplashLoadCallback extends b_2 {
         if (G.currentActivity instanceof MainActivity) {
             if (HomeFragment.interstitialAd == null || !HomeFragment.interstitialLoaded) {
                 if (HomeFragment.connectionState == 0) {
-                    Splash2.adLoader.e(G.currentActivity);
+                    Splash2.adLoader.show(G.currentActivity);
                 } else {
                     Splash2.adLoader = null;
                     Splash2.adShown = false;
@@ -49,7 +49,7 @@ public class SplashLoadCallback extends b_2 {
         }
         // Listeners go on the local reference, which stays set even when Splash2.adLoader was
         // cleared above.
-        adLoader.d(new NoopAdListener(SplashLoadCallback.this));
-        adLoader.b(new SplashAdCallback(SplashLoadCallback.this));
+        adLoader.setPaidEventListener(new NoopAdListener(SplashLoadCallback.this));
+        adLoader.setContentCallback(new SplashAdCallback(SplashLoadCallback.this));
     }
 }

@@ -2,12 +2,12 @@ package app.startup;
 
 import com.valtavo.myvpn.Main2;
 
-import update.UpdateManager;
+import vpncore.UpdateManager;
 
 /**
  * <p>
- * Runs {@code UpdateManager.update()} and then {@code Main2.connectRandomServer()}
- * when {@code Main2.connectionState} is 1.
+ * Runs {@code UpdateManager.stopVpn()} and then {@code Main2.connectRandomServer()}
+ * when {@code Main2.vpnstatus} is 1.
  * </p>
  */
 public class StartupRunnable implements Runnable {
@@ -20,13 +20,13 @@ public class StartupRunnable implements Runnable {
     @Override
     public void run() {
         // Nothing runs unless connectionState is exactly 1.
-        if (Main2.connectionState != 1) {
+        if (Main2.vpnstatus != 1) {
             return;
         }
 
         // A failing update is only logged, so connectRandomServer still runs afterwards.
         try {
-            UpdateManager.update();
+            UpdateManager.stopVpn();
         } catch (Exception e) {
             e.printStackTrace();
         }

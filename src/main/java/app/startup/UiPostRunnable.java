@@ -5,7 +5,7 @@ import com.valtavo.myvpn.Main2;
 /**
  * <p>
  * Posts an empty task to the UI thread of {@code Main2} when
- * {@code Main2.connectionState} is 1.
+ * {@code Main2.vpnstatus} is 1.
  * </p>
  */
 public class UiPostRunnable implements Runnable {
@@ -17,7 +17,7 @@ public class UiPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (Main2.connectionState != 1) return;
+        if (Main2.vpnstatus != 1) return;
         
         // The posted task is empty, so this only queues work on the UI thread.
         host.runOnUiThread(new Runnable() {

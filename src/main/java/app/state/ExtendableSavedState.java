@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import r0.a_2;
+import androidx.collection.SimpleArrayMap;
 
-import s.h_2;
+import androidx.customview.view.AbsSavedState;
 
-public class ExtendableSavedState extends a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     /**
      * Reads in the same order writeToParcel writes: the parent state through super, then the entry
@@ -26,7 +26,7 @@ public class ExtendableSavedState extends a_2 {
         Bundle[] values = new Bundle[size];
         source.readTypedArray(values, Bundle.CREATOR);
 
-        states = new h_2<>(size);
+        states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             states.put(keys[i], values[i]);
         }
@@ -35,17 +35,17 @@ public class ExtendableSavedState extends a_2 {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The parent's saved state is written first.
-        dest.writeParcelable(g, flags);
+        dest.writeParcelable(getSuperState(), flags);
 
         // Write the size of the states array, and then each pair of key/value states.
-        int size = states.i;
+        int size = states.size();
         dest.writeInt(size);
 
         String[] keys = new String[size];
         Bundle[] values = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            keys[i] = states.h(i);
-            values[i] = states.k(i);
+            keys[i] = states.keyAt(i);
+            values[i] = states.valueAt(i);
         }
 
         dest.writeStringArray(keys);

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -23,7 +23,7 @@ public class G extends Application {
 	
 	public static boolean appActive = true;
 	public static Activity currentActivity;
-	public static k_2 fragmentManager;
+	public static Fragment fragmentManager;
 	static {
         System.loadLibrary("native-lib");
     }
@@ -101,6 +101,10 @@ public class G extends Application {
 	public static boolean isForceStay(){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 		return prefs.getBoolean("forcestaypref", true);
+	}
+	public static boolean isDisconnectOnExit(){
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+		return prefs.getBoolean("disconnectonexitpref", false);
 	}
 	public static boolean shouldShowFirstAd(){
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);

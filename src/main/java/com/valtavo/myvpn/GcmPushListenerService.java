@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import c0.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -202,10 +202,10 @@ public class GcmPushListenerService extends FirebaseMessagingService {
 		}catch (Exception e){e.printStackTrace();}
 	}
 	public final void showNotification(int icon,String title,String text,PendingIntent pendingIntent ){
-		final j_2.d_2 builder;
+		final NotificationCompat.Builder builder;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		j_2.e_2 bs = new j_2.e_2();
-		bs.d(text);
+		NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
+		bs.bigText(text);
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 				String channelId = "0";
 				String channelDescription = "Notification";
@@ -220,29 +220,29 @@ public class GcmPushListenerService extends FirebaseMessagingService {
 				channel.setShowBadge(true);
 				mNotificationManager.createNotificationChannel(channel);
 			}
-			builder= new j_2.d_2(G.appContext, "0");
-				builder.s.vibrate = new long[]{0, 100};
-				builder.j=2;
-				builder.g(Color.BLUE, 3000, 3000);
-				builder.c(true);
-				builder.e(title);
-				builder.g=pendingIntent;
+			builder= new NotificationCompat.Builder(G.appContext, "0");
+				builder.setVibrate(new long[]{0, 100});
+				builder.setPriority(2);
+				builder.setLights(Color.BLUE, 3000, 3000);
+				builder.setAutoCancel(true);
+				builder.setContentTitle(title);
+				builder.setContentIntent(pendingIntent);
 				
-				builder.s.icon=R.drawable.icon;
-				builder.h(bs);
-				builder.f(BitmapFactory.decodeResource(getResources(), icon));
-				builder.d(text);
+				builder.setSmallIcon(R.drawable.icon);
+				builder.setStyle(bs);
+				builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), icon));
+				builder.setContentText(text);
 				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-					builder.q="0";
+					builder.setChannelId("0");
 				}
 				
-				mNotificationManager.notify("0", 1, builder.a());
+				mNotificationManager.notify("0", 1, builder.build());
 	}
 
 	public final void showImageNotification(String imageLink,String title,String text,PendingIntent pendingIntent ){
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		j_2.e_2 bs = new j_2.e_2();
-		bs.d(text);
+		NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
+		bs.bigText(text);
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 			String channelId = "0";
 			String channelDescription = "Notification";
@@ -257,7 +257,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
 			channel.setShowBadge(true);
 			mNotificationManager.createNotificationChannel(channel);
 		}
-		j_2.d_2 builder2;
+		NotificationCompat.Builder builder2;
 		try
 		{
 			Bitmap image=null;
@@ -269,37 +269,37 @@ public class GcmPushListenerService extends FirebaseMessagingService {
 				image = BitmapFactory.decodeStream(stream);
 
 
-				builder2= new j_2.d_2(G.appContext, "0");
-				builder2.s.vibrate = new long[]{0, 100};
-				builder2.j=2;
-				builder2.g(Color.BLUE, 3000, 3000);
-				builder2.s.icon=R.drawable.icon;
-				builder2.c(true);
-				builder2.e(title);
-				builder2.g=pendingIntent;
-				builder2.h(bs);
-				builder2.f(image);
-				builder2.d(text);
+				builder2= new NotificationCompat.Builder(G.appContext, "0");
+				builder2.setVibrate(new long[]{0, 100});
+				builder2.setPriority(2);
+				builder2.setLights(Color.BLUE, 3000, 3000);
+				builder2.setSmallIcon(R.drawable.icon);
+				builder2.setAutoCancel(true);
+				builder2.setContentTitle(title);
+				builder2.setContentIntent(pendingIntent);
+				builder2.setStyle(bs);
+				builder2.setLargeIcon(image);
+				builder2.setContentText(text);
 			}
 			else
 			{
-				builder2= new j_2.d_2(G.appContext, "0");
-				builder2.s.vibrate = new long[]{0, 100};
-				builder2.j=2;
-				builder2.g(Color.BLUE, 3000, 3000);
-				builder2.s.icon=R.drawable.icon;
-				builder2.c(true);
-				builder2.e(title);
-				builder2.g=pendingIntent;
-				builder2.h(bs);
-				builder2.f(BitmapFactory.decodeResource(getResources(), R.drawable.icon2));
-				builder2.d(text);
+				builder2= new NotificationCompat.Builder(G.appContext, "0");
+				builder2.setVibrate(new long[]{0, 100});
+				builder2.setPriority(2);
+				builder2.setLights(Color.BLUE, 3000, 3000);
+				builder2.setSmallIcon(R.drawable.icon);
+				builder2.setAutoCancel(true);
+				builder2.setContentTitle(title);
+				builder2.setContentIntent(pendingIntent);
+				builder2.setStyle(bs);
+				builder2.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon2));
+				builder2.setContentText(text);
 			}
 
 		}catch (Exception e){builder2=null;}
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-			builder2.q="0";
+			builder2.setChannelId("0");
 		}
-		mNotificationManager.notify("0", 1,builder2.a());
+		mNotificationManager.notify("0", 1,builder2.build());
 	}
 }

@@ -17,23 +17,23 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import clock.ConnectionTimer;
+import timer.ConnectionTimer;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.h_2;
 
-import f2.n_2;
+import com.android.volley.RequestQueue;
 
-import g2.c_2;
-import g2.i_2;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Calendar;
 import java.util.Random;
 
-import m6.d_2;
-import m6.g_2;
+import vpncore.LogEntry;
+import vpncore.UpdateManager;
 
-import model.VpnServer;
+import server.ServerInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,11 +64,6 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
     public static long differMs;
     public static long startTime;
 
-    static {
-        // Reading the field makes sure g_2 is initialised before the fields below.
-        Object ignored = g_2.n;
-    }
-
     public static String last_server_list_num = "825";
     public static boolean errAppad = true;
     public static int recallcount = 0;
@@ -77,7 +72,7 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
      * Built when the class loads, so G.appContext must already be set before Main2 is first
      * touched.
      */
-    public static n_2 queue = i_2.a(G.appContext);
+    public static RequestQueue queue = Volley.newRequestQueue(G.appContext);
 
     /**
      * Cancels whatever the queue holds, then fetches the address list on a background ServerPicker
@@ -85,7 +80,7 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
      */
     public void fetchServerList(boolean autoconnect) {
         try {
-            ((c_2) queue.f).a();
+            ((DiskBasedCache) queue.getCache()).clear();
         } catch (Exception e) {
         }
         new ServerPicker(this, autoconnect).start();
@@ -127,21 +122,21 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
             JSONObject server = TempArr.getJSONObject(rand);
 
 
-            VpnServer serverConfig;
+            ServerInfo serverConfig;
             // Only when there is more than one entry does this redraw, by recursion, until a
             // config differing from the last one connected is drawn.
             if (TempArr.length() > 1) {
                 SharedPreferences _prefs = PreferenceManager.getDefaultSharedPreferences(G.appContext);
                 String lastVPN = _prefs.getString("lastVPN", "");
-                if (lastVPN.equals((String) new VpnServer(server).config)) {
+                if (lastVPN.equals((String) new ServerInfo(server).config)) {
                     // if equal, check for new server
                     connectRandomServer();
                     return;
                 } else {
-                    serverConfig = new VpnServer(server);
+                    serverConfig = new ServerInfo(server);
                 }
             } else {
-                serverConfig = new VpnServer(server);
+                serverConfig = new ServerInfo(server);
             }
             connectTo(serverConfig);
         } catch (JSONException jsonobj) {
@@ -157,7 +152,7 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
      * Returns false only when there is no network. A failure while starting is printed and still
      * returns true.
      */
-    public boolean connectTo(VpnServer server) {
+    public boolean connectTo(ServerInfo server) {
         if (!G.isNetworkAvailable()) {
             return false;
         }
@@ -170,7 +165,7 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
             e.putString("lastVPN", vpnConf);
             e.commit();
 
-            k6.a_2.a(G.currentActivity, G.decryptString(vpnConf), "", (String) server.userName, (String) server.password);
+            connect.VpnStarter.start(G.currentActivity, G.decryptString(vpnConf), "", (String) server.username, (String) server.password);
 
             recallcount++;
 
@@ -242,7 +237,7 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
                     // clicks are ignored while connecting
                 } else if (vpnstatus == 2) {
                     try {
-                        g_2.b();
+                        UpdateManager.stopVpn();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -266,7 +261,7 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
         ConnectionTimer currentTimer = timer;
         if (currentTimer != null) {
             currentTimer.listener = new ConnectionTimer.TickListener() {
-                public void onTick(String ts_1) {
+                public void onTimeUpdate(String ts_1) {
                     if (vpnstatus == 2) {
                         // Elapsed time since CONNECTED. For example, 3,725,000 ms shows as
                         // 01:02:05. Hours wrap modulo 24.
@@ -312,7 +307,7 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
     }
 
     @Override
-    public void b(d_2 upr) {
+    public void b(LogEntry upr) {
     }
 
     /**
@@ -425,8 +420,8 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
      */
     public void q0(long bda, long bda_l, long j3, long bua_l) {
         try {
-            String sizebttsRec = OpenVPNService.N3(bda, false, getResources());
-            String sizebtts = OpenVPNService.N3(bda_l, false, getResources());
+            String sizebttsRec = OpenVPNService.humanReadableByteCount(bda, false, getResources());
+            String sizebtts = OpenVPNService.humanReadableByteCount(bda_l, false, getResources());
             txt_download.setText(sizebttsRec);
             txt_upload.setText(sizebtts);
         } catch (Exception ex) {

@@ -21,27 +21,23 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
-import androidx.navigation.c_2$a;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import androidx.viewbinding.ViewBindings;
 
 import app.startup.ClickedNoListener;
 import app.startup.DismissClickListener;
 import app.startup.ExitClickListener;
 import app.startup.RateClickListener;
 
-import b1.m_2;
-
-import c0.o_2;
-
 import com.google.android.material.navigation.NavigationView;
 import com.valtavo.myvpn.ui.home.HomeFragment;
-
-import e1.b_2;
-
-import g.h_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -57,9 +53,9 @@ import y1.g_2;
 
 import y3.m60;
 
-public class MainActivity extends h_2
+public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
-    public e1.a_2 appBarConfiguration; public g_2 binding;
+    public AppBarConfiguration appBarConfiguration; public g_2 binding;
     public DrawerLayout drawerLayout;  /* for Nav UI */
 
     @Override
@@ -161,7 +157,7 @@ public class MainActivity extends h_2
 
         // This runs only when neither dialog was shown on this press.
         if (goHome)
-            m.b();
+            super.onBackPressed();
     }
 
     public static Dialog leaveAppDialog;
@@ -190,23 +186,23 @@ public class MainActivity extends h_2
             // The root must be a DrawerLayout. Each required child is looked up by id, and a
             // missing one throws with its resource name.
             View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
-            View appBarMain = f.g_2.a(rootView, R.id.app_bar_main);
+            View appBarMain = ViewBindings.findChildViewById(rootView, R.id.app_bar_main);
             if (appBarMain == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.app_bar_main)));
             }
-            View homeTest = f.g_2.a(appBarMain, R.id.hometest);
+            View homeTest = ViewBindings.findChildViewById(appBarMain, R.id.hometest);
             if (homeTest == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(appBarMain.getResources().getResourceName(R.id.hometest)));
             }
             i_2 homeTestBinding = new i_2((ConstraintLayout) homeTest);
-            View usageTest = f.g_2.a(appBarMain, R.id.usagetest);
+            View usageTest = ViewBindings.findChildViewById(appBarMain, R.id.usagetest);
             if (usageTest == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(appBarMain.getResources().getResourceName(R.id.usagetest)));
             }
             m60 usageTestBinding = m60.e(usageTest);
             q_2 appBarMainBinding = new q_2((CoordinatorLayout) appBarMain, homeTestBinding, usageTestBinding);
             DrawerLayout rootLayout = (DrawerLayout) rootView;
-            NavigationView navView = (NavigationView) f.g_2.a(rootView, R.id.nav_view);
+            NavigationView navView = (NavigationView) ViewBindings.findChildViewById(rootView, R.id.nav_view);
             if (navView == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.nav_view)));
             }
@@ -217,32 +213,19 @@ public class MainActivity extends h_2
 
             DrawerLayout drawerLayout = (DrawerLayout) binding.c;
             NavigationView navigationView = (NavigationView) binding.d;
-            e1.a_2.b_2 configBuilder =
-                    new e1.a_2.b_2(R.id.nav_home, R.id.nav_usage);
+            AppBarConfiguration.Builder configBuilder =
+                    new AppBarConfiguration.Builder(R.id.nav_home, R.id.nav_usage);
 
-            // v() treats configuration.a as the top-level id set and configuration.b as the layout
-            // it opens.
-            configBuilder.b = drawerLayout;
-            appBarConfiguration = new e1.a_2(configBuilder.a,
-                    configBuilder.b, null, null);
+            // onSupportNavigateUp() treats these ids as the top-level set and drawerLayout as the
+            // layout it opens.
+            configBuilder.setOpenableLayout(drawerLayout);
+            appBarConfiguration = configBuilder.build();
 
-            NavController navController = m_2.a(this, R.id.nav_host_fragment_content_main);
+            NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_main);
 
-
-            navigationView.setNavigationItemSelectedListener(
-                    new b_2(navController, navigationView));
 
             // Keeps the checked drawer item in sync with the current destination
-            WeakReference<NavigationView> navigationViewRef = new WeakReference<>(navigationView);
-            e1.c_2 destinationListener = new e1.c_2(navigationViewRef, navController);
-            // The current entry is replayed before registering, so the checked item matches the
-            // destination before any navigation event. This is skipped when the back stack is
-            // empty.
-            if (!navController.h.isEmpty()) {
-                b1.d_2 lastEntry = navController.h.peekLast();
-                destinationListener.a(navController, lastEntry.h, lastEntry.i);
-            }
-            navController.l.add(destinationListener);
+            NavigationUI.setupWithNavController(navigationView, navController);
 
             // onNavigationItemSelected relies on this field, which is assigned only when the
             // layout was inflated.
@@ -383,116 +366,11 @@ public class MainActivity extends h_2
     }
 
     @Override
-    public boolean v() {
-        NavController navController = m_2.a(this, R.id.nav_host_fragment_content_main);
-        e1.a_2 configuration = appBarConfiguration;
-        s0.c_2 openableLayout = configuration.b;
-        androidx.navigation.b_2 currentDestination = navController.c();
-        Set<Integer> topLevelDestinations = configuration.a;
+    public boolean onSupportNavigateUp() {
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_main);
         // On a top-level destination the up button opens the drawer
-        if (openableLayout != null && currentDestination != null) {
-            // The parent chain is walked, so a destination nested inside a top-level graph also
-            // counts.
-            for (androidx.navigation.b_2 destination = currentDestination; destination != null; destination = destination.h) {
-                if (topLevelDestinations.contains(destination.i)) {
-                    openableLayout.a();
-                    return true;
-                }
-            }
-        }
-
-        boolean navigated;
-        if (navController.d() == 1) {
-            // Only one destination on the back stack: restart the task at the nearest parent
-            // whose start destination is not the current one
-            androidx.navigation.b_2 destination = navController.c();
-            androidx.navigation.c_2 parent = destination.h;
-            while (parent != null && parent.p == destination.i) {
-                destination = parent;
-                parent = destination.h;
-            }
-            // With no such parent, this path reports false and super.v() gets the last chance.
-            if (parent == null) {
-                navigated = false;
-            } else {
-                Bundle extras = new Bundle();
-                Activity activity = navController.b;
-                // The launching intent is forwarded only when it carries data, along with any
-                // arguments matched from it, so the restarted task keeps them.
-                if (activity != null && activity.getIntent() != null && navController.b.getIntent().getData() != null) {
-                    extras.putParcelable("android-support-nav:controller:deepLinkIntent", navController.b.getIntent());
-                    androidx.navigation.b_2.a_2 match = navController.d_4.i(new q_2(navController.b.getIntent()));
-                    if (match != null) {
-                        extras.putAll(match.g.d(match.h));
-                    }
-                }
-                Context context = navController.a_5;
-                Intent intent;
-                if (context instanceof Activity) {
-                    intent = new Intent(context, context.getClass());
-                } else {
-                    intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                    if (intent == null) {
-                        intent = new Intent();
-                    }
-                }
-                // NEW_TASK together with CLEAR_TASK replaces the whole task instead of stacking on
-                // it.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                androidx.navigation.c_2 graph = navController.d_4;
-                if (graph == null) {
-                    throw new IllegalStateException("You must call setGraph() before calling getGraph()");
-                }
-                int targetId = parent.i;
-                // Breadth-first search of the graph for the target destination
-                ArrayDeque<androidx.navigation.b_2> queue = new ArrayDeque<>();
-                queue.add(graph);
-                androidx.navigation.b_2 target = null;
-                // This is a breadth-first walk that stops at the first node whose id matches. An
-                // id absent from the graph throws below.
-                while (!queue.isEmpty() && target == null) {
-                    androidx.navigation.b_2 node = queue.poll();
-                    if (node.i == targetId) {
-                        target = node;
-                        continue;
-                    }
-                    if (node instanceof androidx.navigation.c_2) {
-                        c_2$a children = new c_2$a((androidx.navigation.c_2) node);
-                        while (children.hasNext()) {
-                            queue.add((androidx.navigation.b_2) children.next());
-                        }
-                    }
-                }
-                if (target == null) {
-                    String destinationName = androidx.navigation.b_2.h(context, targetId);
-                    throw new IllegalArgumentException("Navigation destination " + destinationName
-                            + " cannot be found in the navigation graph " + graph);
-                }
-                intent.putExtra("android-support-nav:controller:deepLinkIds", target.e());
-                intent.putExtra("android-support-nav:controller:deepLinkExtras", extras);
-                if (intent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
-                    throw new IllegalStateException("You must call setDestination() before constructing the deep link");
-                }
-                o_2 taskStack = new o_2(context);
-                taskStack.d(new Intent(intent));
-                for (int index = 0; index < taskStack.g.size(); index++) {
-                    taskStack.g.get(index).putExtra("android-support-nav:controller:deepLinkIntent", intent);
-                }
-                taskStack.g();
-                Activity hostActivity = navController.b;
-                if (hostActivity != null) {
-                    // The old host is finished because the new task stands in for it.
-                    hostActivity.finish();
-                }
-                navigated = true;
-            }
-        } else {
-            // With more than one entry, navController.g() decides, and super.v() is the fallback
-            // if it returns false.
-            navigated = navController.g();
-        }
-        return navigated
-                || super.v();
+        return NavigationUI.navigateUp(navController, appBarConfiguration)
+                || super.onSupportNavigateUp();
     }
 
     @Override
@@ -554,7 +432,7 @@ public class MainActivity extends h_2
         }
         // This runs for every item id, including ones with no case, and the item is always
         // reported as handled.
-        drawerLayout.c(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 

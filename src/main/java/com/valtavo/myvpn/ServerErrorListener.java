@@ -1,9 +1,9 @@
 package com.valtavo.myvpn;
 
-import f2.o_2;
-import f2.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ServerErrorListener implements o_2.a_2 {
+public class ServerErrorListener implements Response.ErrorListener {
     public final ServerPicker picker;
 
     public ServerErrorListener(ServerPicker picker) {
@@ -11,7 +11,7 @@ public class ServerErrorListener implements o_2.a_2 {
     }
 
     @Override
-    public void a(s_2 error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
 
         // errAppad is never set back to true here, so only the first error refetches. Later errors

@@ -75,7 +75,7 @@ public class ServerPicker extends Thread {
                 new ServerResponseListener(this),
                 new ServerErrorListener(this));
 
-        Main2.queue.a(request);
+        Main2.queue.add(request);
 
 
     }

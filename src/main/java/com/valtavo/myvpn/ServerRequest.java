@@ -1,24 +1,24 @@
 package com.valtavo.myvpn;
 
-import f2.j_2;
-import f2.o_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-import g2.h_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServerRequest extends h_2 {
+public class ServerRequest extends StringRequest {
 
     public final ServerPicker picker;
 
-    public ServerRequest(ServerPicker picker, int method, String url, o_2.b_2 listener, o_2.a_2 errorListener) {
+    public ServerRequest(ServerPicker picker, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.picker = picker;
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<>();
         params.put("Content-Type", "application/json");
         return params;
@@ -30,8 +30,8 @@ public class ServerRequest extends h_2 {
      * still passed to the base parser afterwards, so the response listener may run as well.
      */
     @Override
-    public o_2<String> j(j_2 response) {
-        if ((response.g == 200) == false) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
+        if ((response.statusCode == 200) == false) {
             // retry when the server did not answer with 200
             if (Main2.errAppad) {
                 Main2.errAppad = false;
@@ -42,6 +42,6 @@ public class ServerRequest extends h_2 {
 
         }
 
-        return super.j(response);
+        return super.parseNetworkResponse(response);
     }
 }

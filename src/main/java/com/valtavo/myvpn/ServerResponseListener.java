@@ -1,10 +1,10 @@
 package com.valtavo.myvpn;
 
-import f2.o_2;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public class ServerResponseListener implements o_2.b_2 {
+public class ServerResponseListener implements Response.Listener {
     public final ServerPicker picker;
 
     public ServerResponseListener(ServerPicker picker) {
@@ -12,7 +12,7 @@ public class ServerResponseListener implements o_2.b_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onResponse(Object result) {
         String response = (String) result;
 
         try {

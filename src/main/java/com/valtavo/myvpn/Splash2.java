@@ -27,18 +27,18 @@ import app.startup.SplashLoadCallback;
 
 import com.valtavo.myvpn.ui.home.HomeFragment;
 
-import e3.a_2;
+import interstitial.AdLoader;
 
-import volley.NetworkResponse;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.DiskBasedCache;
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import w2.d_2;
+import admob.AdRequestSpec;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,15 +94,15 @@ public class Splash2 extends Activity {
      * created again.
      */
     public static boolean adRequested = false;
-    public static final String adUnitId =  PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("adunitfullad", "");
-    public static a_2 adLoader;
+    public static final String adUnitId =  PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("adunitfullad", "");
+    public static AdLoader adLoader;
 
-    public RequestQueue requestQueue = Volley.newRequestQueue(VpnApplication.appContext);
+    public RequestQueue requestQueue = Volley.newRequestQueue(G.appContext);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VpnApplication.currentActivity = this;
+        G.currentActivity = this;
 
         // Any non-zero connection state skips the splash entirely.
         if(HomeFragment.connectionState != 0) {
@@ -124,9 +124,9 @@ public class Splash2 extends Activity {
                 // as no ad configured, so the ad step is marked finished at once.
                 if(adUnitId.length() > 3) {
                     if(!adRequested) {
-                        d_2.a_2 adRequestBuilder = new d_2.a_2();
-                        d_2 request = new d_2(adRequestBuilder);
-                        a_2.a(VpnApplication.currentActivity, adUnitId, request, new SplashLoadCallback());
+                        AdRequestSpec.Builder adRequestBuilder = new AdRequestSpec.Builder();
+                        AdRequestSpec request = new AdRequestSpec(adRequestBuilder);
+                        AdLoader.load(G.currentActivity, adUnitId, request, new SplashLoadCallback());
                         adRequested = true;
                     }
                 } else {
@@ -141,7 +141,7 @@ public class Splash2 extends Activity {
 
             // Any failure of this cast or call is swallowed so the splash still shows.
             try {
-                ((DiskBasedCache) requestQueue.f).a();
+                ((DiskBasedCache) requestQueue.getCache()).clear();
             } catch (Exception e) {
             }
 
@@ -297,12 +297,12 @@ public class Splash2 extends Activity {
         retryCount = 0;
         // Only leaves when the splash is still the current activity and the new-app panel is not
         // showing, so a visible panel holds the user here until it is dismissed.
-        if(VpnApplication.currentActivity instanceof Splash2 &&
+        if(G.currentActivity instanceof Splash2 &&
                 newAppPanel.getVisibility() != View.VISIBLE) {
-            Intent myIntent = new Intent(VpnApplication.currentActivity,
+            Intent myIntent = new Intent(G.currentActivity,
                     MainActivity.class);
-            VpnApplication.currentActivity.startActivity(myIntent);
-            VpnApplication.currentActivity.finish();
+            G.currentActivity.startActivity(myIntent);
+            G.currentActivity.finish();
         }
     }
 
@@ -321,10 +321,10 @@ public class Splash2 extends Activity {
         Random random = new Random();
         try {
 
-            String appConfUrl = VpnApplication.getAppConfAddress();
+            String appConfUrl = G.getAppConfAddress();
 
             // decrypting the comma separated url list
-            String app_vpnConf = VpnApplication.decryptString(appConfUrl);
+            String app_vpnConf = G.decryptString(appConfUrl);
             String[] parts3 = app_vpnConf.split(",");
 
             // adding random urls received from the app conf address to urls list
@@ -374,11 +374,11 @@ public class Splash2 extends Activity {
                 int tempUrlsCount = 0;
                 Random random = new Random();
                 try {
-                    // getting vpn conf address from the VpnApplication class
-                    String vpnconfurl = VpnApplication.getVpnConfAddress();
+                    // getting vpn conf address from the G class
+                    String vpnconfurl = G.getVpnConfAddress();
 
                     // decrypting the comma separated url list
-                    String s = VpnApplication.decryptString(vpnconfurl);
+                    String s = G.decryptString(vpnconfurl);
                     String[] parts = s.split(",");
 
                     // adding random urls received from the vpn conf address to urls list
@@ -413,7 +413,7 @@ public class Splash2 extends Activity {
 
                 // copy url to serverUrl only if it finds comma(",") in the VpnConf list
                 // it means valid values is there
-                if (VpnApplication.decryptString(VpnApplication.getVpnConfAddress()).contains(","))
+                if (G.decryptString(G.getVpnConfAddress()).contains(","))
                     serverUrl = tempVpnConfurl;
 
                 // Fetch outcomes: a body longer than 5 characters is stored and counts as a
@@ -428,8 +428,8 @@ public class Splash2 extends Activity {
                                     // creating json object that includes json string to extract
                                     JSONObject jsonObject = new JSONObject(response);
 
-                                    VpnApplication.setVpnString(jsonObject.getString("a"));
-                                    VpnApplication.setVpnConfLastReadTime(System.currentTimeMillis());
+                                    G.setVpnString(jsonObject.getString("a"));
+                                    G.setVpnConfLastReadTime(System.currentTimeMillis());
                                     // Resetting serverUrl means a later fetch does not exclude the
                                     // address that just worked.
                                     Splash2.this.serverUrl = "825";
@@ -475,7 +475,7 @@ public class Splash2 extends Activity {
                 }) {
 
                     @Override
-                    public Map<String, String> g() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("Content-Type", "application/json");
                         return params;
@@ -501,7 +501,7 @@ public class Splash2 extends Activity {
                         return super.parseNetworkResponse(response);
                     }
                 };
-                requestQueue.a(sr);
+                requestQueue.add(sr);
                 return;
             }
         }.start();
@@ -513,7 +513,7 @@ public class Splash2 extends Activity {
      */
     public boolean isPackageInstalled(String packagename)
     {
-        PackageManager vpnpackageManager = VpnApplication.appContext.getPackageManager();
+        PackageManager vpnpackageManager = G.appContext.getPackageManager();
         boolean vpnappInstalled = false;
 
         try {
@@ -532,8 +532,8 @@ public class Splash2 extends Activity {
 
         // The panel shows only when newapp_json holds more than 12 characters and the advertised
         // package is not yet installed.
-        if(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newapp_json", "").length() > 12 &&
-                !isPackageInstalled(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newapppackagename", ""))) {
+        if(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newapp_json", "").length() > 12 &&
+                !isPackageInstalled(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newapppackagename", ""))) {
             newAppImage.setVisibility(View.GONE);
             newAppLoading.setVisibility(View.VISIBLE);
 
@@ -546,7 +546,7 @@ public class Splash2 extends Activity {
                 public void run() {
                     // Do network action in this function
                     try {
-                        Bitmap bmp = BitmapFactory.decodeStream(new URL(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newappimgurl", "https://www.kaspersky.com/content/en-global/images/repository/isc/2020/what-is-a-vpn.jpg")).openConnection().getInputStream());
+                        Bitmap bmp = BitmapFactory.decodeStream(new URL(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappimgurl", "https://www.kaspersky.com/content/en-global/images/repository/isc/2020/what-is-a-vpn.jpg")).openConnection().getInputStream());
 
                         handler.post(new Runnable() {
                             @Override
@@ -565,10 +565,10 @@ public class Splash2 extends Activity {
             // Made visible right away, before the image arrives; while it is visible,
             // openMainActivity will not leave the splash.
             newAppPanel.setVisibility(View.VISIBLE);
-            newAppOpenButton.setText(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newappbuttonopen", "Open"));
-            newAppCloseButton.setText(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newappbuttonclose", "Close"));
-            newAppTitle.setText(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newapptitle", ""));
-            newAppDesc.setText(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newapptext", ""));
+            newAppOpenButton.setText(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappbuttonopen", "Open"));
+            newAppCloseButton.setText(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappbuttonclose", "Close"));
+            newAppTitle.setText(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newapptitle", ""));
+            newAppDesc.setText(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newapptext", ""));
 
             newAppOpenButton.setOnClickListener(new View.OnClickListener()
             {
@@ -576,15 +576,15 @@ public class Splash2 extends Activity {
                     try {
                         // Any failure to build or start the intent (bad URI, no handler) is
                         // swallowed.
-                        Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newappuri", "")));
+                        Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappuri", "")));
 
-                        if(isPackageInstalled(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newappintentpackagename", "")))
-                            appIntent.setPackage(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newappintentpackagename", ""));
+                        if(isPackageInstalled(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappintentpackagename", "")))
+                            appIntent.setPackage(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappintentpackagename", ""));
 
                         // NEW_TASK is needed because the activity is started from the application
                         // context, not from an activity.
                         appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        VpnApplication.appContext.startActivity(appIntent);
+                        G.appContext.startActivity(appIntent);
                     }
                     catch (Exception e)
                     {
@@ -597,7 +597,7 @@ public class Splash2 extends Activity {
                 public void onClick(View v) {
                     // When newappforce is set, the panel cannot be dismissed; it is hidden before
                     // openMainActivity because that call refuses while the panel is visible.
-                    if(!PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getBoolean("newappforce", false)) {
+                    if(!PreferenceManager.getDefaultSharedPreferences(G.appContext).getBoolean("newappforce", false)) {
                         newAppPanel.setVisibility(View.GONE);
                         openMainActivity();
                     }
@@ -607,7 +607,7 @@ public class Splash2 extends Activity {
             newAppPanel.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v) {
-                    if(!PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getBoolean("newappforce", false)) {
+                    if(!PreferenceManager.getDefaultSharedPreferences(G.appContext).getBoolean("newappforce", false)) {
                         newAppPanel.setVisibility(View.GONE);
                         openMainActivity();
                     }
@@ -628,14 +628,14 @@ public class Splash2 extends Activity {
                     try {
                         // The image only opens the link while the advertised package is still
                         // missing.
-                        if(!isPackageInstalled(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newapppackagename", ""))) {
-                            Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newappuri", "")));
+                        if(!isPackageInstalled(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newapppackagename", ""))) {
+                            Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappuri", "")));
 
-                            if(isPackageInstalled(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newappintentpackagename", "")))
-                                appIntent.setPackage(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getString("newappintentpackagename", ""));
+                            if(isPackageInstalled(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappintentpackagename", "")))
+                                appIntent.setPackage(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappintentpackagename", ""));
 
                             appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            VpnApplication.appContext.startActivity(appIntent);
+                            G.appContext.startActivity(appIntent);
                         }
                     }
                     catch (Exception e)
@@ -645,7 +645,7 @@ public class Splash2 extends Activity {
             });
 
             // A dimmer close-button color signals that dismissing is disabled.
-            if(PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getBoolean("newappforce", false))
+            if(PreferenceManager.getDefaultSharedPreferences(G.appContext).getBoolean("newappforce", false))
                 newAppCloseButton.setTextColor(Color.parseColor("#FFF6CAC7"));
             else
                 newAppCloseButton.setTextColor(Color.parseColor("#F4665C"));
@@ -659,7 +659,7 @@ public class Splash2 extends Activity {
         // With a non-forced panel, Back dismisses it and continues to the main screen; otherwise
         // Back closes the splash.
         if(newAppPanel.getVisibility() == View.VISIBLE) {
-            if (!PreferenceManager.getDefaultSharedPreferences(VpnApplication.appContext).getBoolean("newappforce", false)) {
+            if (!PreferenceManager.getDefaultSharedPreferences(G.appContext).getBoolean("newappforce", false)) {
                 newAppPanel.setVisibility(View.GONE);
                 openMainActivity();
             } else {
@@ -682,6 +682,6 @@ public class Splash2 extends Activity {
         super.onResume();
         // Kept current so the static openMainActivity targets the activity that is actually
         // showing.
-        VpnApplication.currentActivity = this;
+        G.currentActivity = this;
     }
 }

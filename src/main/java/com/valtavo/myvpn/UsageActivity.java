@@ -45,22 +45,22 @@ public class UsageActivity extends Activity {
         layout1.addView(new UsageArcView(this));
 
         // each share of the total usage as an angle out of 180 degrees
-        if(VpnApplication.getAllTimeUploadUsage() == 0)
+        if(G.getAllTimeUploadUsage() == 0)
             downloadAngle = 0;
         else
-            downloadAngle = (int)((VpnApplication.getAllTimeUploadUsage() * 180) / (VpnApplication.getAllTimeDownloadUsage() + VpnApplication.getAllTimeUploadUsage()));
+            downloadAngle = (int)((G.getAllTimeUploadUsage() * 180) / (G.getAllTimeDownloadUsage() + G.getAllTimeUploadUsage()));
 
-        if(VpnApplication.getAllTimeDownloadUsage() == 0)
+        if(G.getAllTimeDownloadUsage() == 0)
             uploadAngle = 0;
         else
-            uploadAngle = (int)((VpnApplication.getAllTimeDownloadUsage() * 180) / (VpnApplication.getAllTimeDownloadUsage() + VpnApplication.getAllTimeUploadUsage()));
+            uploadAngle = (int)((G.getAllTimeDownloadUsage() * 180) / (G.getAllTimeDownloadUsage() + G.getAllTimeUploadUsage()));
 
         // With no usage at all, the arc is split evenly at 90 degrees.
         if(downloadAngle == 0 && uploadAngle == 0)
             downloadAngle = 90;
 
-        final String temp = OpenVPNService.humanReadableByteCount(VpnApplication.getAllTimeDownloadUsage(), false, getResources());
-        final String temp2 = OpenVPNService.humanReadableByteCount(VpnApplication.getAllTimeUploadUsage(), false, getResources());
+        final String temp = OpenVPNService.humanReadableByteCount(G.getAllTimeDownloadUsage(), false, getResources());
+        final String temp2 = OpenVPNService.humanReadableByteCount(G.getAllTimeUploadUsage(), false, getResources());
 
         downloadText.setText(temp);
         uploadText.setText(temp2);
@@ -72,7 +72,7 @@ public class UsageActivity extends Activity {
         });
 
         if(HomeFragment.interstitialAd != null && HomeFragment.interstitialLoaded) {
-            HomeFragment.interstitialAd.e(VpnApplication.currentActivity);
+            HomeFragment.interstitialAd.show(G.currentActivity);
         }
     }
 
@@ -134,8 +134,8 @@ public class UsageActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // Kept current so code that shows ads or navigates through VpnApplication.currentActivity
+        // Kept current so code that shows ads or navigates through G.currentActivity
         // targets this screen.
-        VpnApplication.currentActivity = this;
+        G.currentActivity = this;
     }
 }

@@ -34,9 +34,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
-import androidx.activity.ComponentActivity$b;
-import androidx.activity.result.a_2$a;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -90,12 +87,7 @@ import adsetup.InitNotifyTask;
 
 import bootstrap.AdsBootstrap;
 
-import compat.ActivityHelper;
-import compat.PermissionsResultTask;
-
 import connect.VpnStarter;
-
-import contract.ResultContract;
 
 import databinding.FragmentHomeBinding;
 
@@ -105,14 +97,12 @@ import de.blinkt.openvpn.core.h_2;
 import interstitial.AdLoadCallback;
 import interstitial.AdLoader;
 
-import launch.SenderRequest;
-
 import nativeads.NativeAdItem;
 
-import network.RequestQueue;
+import com.android.volley.RequestQueue;
 
-import networktools.DiskCache;
-import networktools.Volley;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.Volley;
 
 import server.ServerInfo;
 
@@ -124,9 +114,9 @@ import hometasks.VpnFragment;
 
 import timer.ConnectionTimer;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import vpncore.LogEntry;
 import vpncore.UpdateManager;
@@ -231,7 +221,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
     public static RequestQueue requestQueue = Volley.newRequestQueue(G.appContext);
 
     /**
-     * Set true by W() and false by T(). While true, a freshly loaded interstitial is not shown
+     * Set true by onStop() and false by onResume(). While true, a freshly loaded interstitial is not shown
      * directly; in state 3 the activity is reopened instead.
      */
     public static boolean isResumed = false;
@@ -443,7 +433,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
             //Only while connected
             if (connectionState == 2) {
                 final Activity context = G.currentActivity;
-                com.google.android.gms.common.internal.b_2.h(context, "context cannot be null");
+                com.google.android.gms.common.internal.Preconditions.checkNotNull(context, "context cannot be null");
                 AdClientFactory clientFactory = AdClientRegistry.instance.clientFactory;
                 AdapterCreator adapterCreator = new AdapterCreator();
                 AdLoaderBuilder loaderBuilder = (AdLoaderBuilder) new AdLoaderBuilderCall(clientFactory, context, mainNativeAdUnitId, adapterCreator).execute(context, false);
@@ -477,7 +467,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
                             mainNativeAdContainer = (FrameLayout) G.currentActivity.findViewById(R.id.fl_adplaceholder_main);
                             mainNativeAdContainer.removeAllViews();
                             NativeAdView adView =
-                                    (NativeAdView) HomeFragment.this.s().inflate(R.layout.ad_unified_main, null);
+                                    (NativeAdView) HomeFragment.this.getLayoutInflater().inflate(R.layout.ad_unified_main, null);
                             populateNativeAd(ad, adView);
                             mainNativeAdContainer.addView(adView);
                         } catch (Exception e) {
@@ -642,31 +632,31 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
         // handles the launch intent action, wires the buttons and registers for VPN callbacks.
         G.fragmentManager = this;
         VpnFragment notificationsViewModel =
-                new ModelProvider(this).get(VpnFragment.class);
+                new ViewModelProvider(this).get(VpnFragment.class);
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         View view = root;
 
-        LinearLayout adMobView = (LinearLayout) ViewFinder.findById(view, R.id.adMobView);
-        ConstraintLayout disconnectPanel = (ConstraintLayout) ViewFinder.findById(view, R.id.cnlytmaindisconnect);
-        ConstraintLayout downloadLayout = (ConstraintLayout) ViewFinder.findById(view, R.id.cytmaindownload);
-        ConstraintLayout uploadLayout = (ConstraintLayout) ViewFinder.findById(view, R.id.cytmainupload);
-        FrameLayout mainAdPlaceholder = (FrameLayout) ViewFinder.findById(view, R.id.fl_adplaceholder_main);
-        ImageView imageView2 = (ImageView) ViewFinder.findById(view, R.id.imageView2);
-        ImageView imageView3 = (ImageView) ViewFinder.findById(view, R.id.imageView3);
-        ImageView connectingImage = (ImageView) ViewFinder.findById(view, R.id.imgbuttonconnecting);
-        ImageView offImage = (ImageView) ViewFinder.findById(view, R.id.imgbuttonoff);
-        ImageView onImage = (ImageView) ViewFinder.findById(view, R.id.imgbuttonon);
-        ImageView menuImage = (ImageView) ViewFinder.findById(view, R.id.imgmainmenuicon);
-        ImageView sliderLogo = (ImageView) ViewFinder.findById(view, R.id.imgmainsliderlogo);
-        LinearLayout connectClickLayout = (LinearLayout) ViewFinder.findById(view, R.id.lytconnectclick);
-        LinearLayout connectNoticeLayout = (LinearLayout) ViewFinder.findById(view, R.id.lytmainconnectnotice);
-        LinearLayout disconnectLayout = (LinearLayout) ViewFinder.findById(view, R.id.lytmaindisconnet);
-        TextView connectText = (TextView) ViewFinder.findById(view, R.id.txtmainconnect);
-        TextView connectNoticeText = (TextView) ViewFinder.findById(view, R.id.txtmainconnectnotice);
-        TextView disconnectText = (TextView) ViewFinder.findById(view, R.id.txtmaindisconnect);
-        TextView downloadTextView = (TextView) ViewFinder.findById(view, R.id.txtmaindownload);
-        TextView timeTextView = (TextView) ViewFinder.findById(view, R.id.txtmaintime);
-        TextView uploadTextView = (TextView) ViewFinder.findById(view, R.id.txtmainupload);
+        LinearLayout adMobView = (LinearLayout) ViewBindings.findChildViewById(view, R.id.adMobView);
+        ConstraintLayout disconnectPanel = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.cnlytmaindisconnect);
+        ConstraintLayout downloadLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.cytmaindownload);
+        ConstraintLayout uploadLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.cytmainupload);
+        FrameLayout mainAdPlaceholder = (FrameLayout) ViewBindings.findChildViewById(view, R.id.fl_adplaceholder_main);
+        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.imageView2);
+        ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, R.id.imageView3);
+        ImageView connectingImage = (ImageView) ViewBindings.findChildViewById(view, R.id.imgbuttonconnecting);
+        ImageView offImage = (ImageView) ViewBindings.findChildViewById(view, R.id.imgbuttonoff);
+        ImageView onImage = (ImageView) ViewBindings.findChildViewById(view, R.id.imgbuttonon);
+        ImageView menuImage = (ImageView) ViewBindings.findChildViewById(view, R.id.imgmainmenuicon);
+        ImageView sliderLogo = (ImageView) ViewBindings.findChildViewById(view, R.id.imgmainsliderlogo);
+        LinearLayout connectClickLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.lytconnectclick);
+        LinearLayout connectNoticeLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.lytmainconnectnotice);
+        LinearLayout disconnectLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.lytmaindisconnet);
+        TextView connectText = (TextView) ViewBindings.findChildViewById(view, R.id.txtmainconnect);
+        TextView connectNoticeText = (TextView) ViewBindings.findChildViewById(view, R.id.txtmainconnectnotice);
+        TextView disconnectText = (TextView) ViewBindings.findChildViewById(view, R.id.txtmaindisconnect);
+        TextView downloadTextView = (TextView) ViewBindings.findChildViewById(view, R.id.txtmaindownload);
+        TextView timeTextView = (TextView) ViewBindings.findChildViewById(view, R.id.txtmaintime);
+        TextView uploadTextView = (TextView) ViewBindings.findChildViewById(view, R.id.txtmainupload);
 
         //Binding fails on the first required view that is missing
         View[] requiredViews = {adMobView, disconnectPanel, downloadLayout, uploadLayout, mainAdPlaceholder,
@@ -910,12 +900,12 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
                     // With no host the cast is skipped and x stays null. The empty catch then
                     // absorbs the NullPointerException, so the tap does nothing.
                     MainActivity x = null;
-                    if (HomeFragment.this.y == null) {
+                    if (HomeFragment.this.getActivity() == null) {
                         x = null;
                     } else {
-                        x = (MainActivity) HomeFragment.this.y.activity;
+                        x = (MainActivity) HomeFragment.this.getActivity();
                     }
-                    x.drawerLayout.q(Gravity.START);
+                    x.drawerLayout.openDrawer(Gravity.START);
                 } catch (Exception e) {
                 }
             }
@@ -952,93 +942,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
                     Intent vpnPrepareIntent = VpnService.prepare(G.appContext);
                     if (vpnPrepareIntent != null) {
                         //Ask for the VPN permission with request code 1, the result arrives in onActivityResult
-                        Fragment fragment = HomeFragment.this;
-                        // Same route as startActivityForResult with request code 1. The pending
-                        // launch is recorded with the fragment's key before launching, so the
-                        // result comes back to this fragment's onActivityResult.
-                        if (fragment.y == null) {
-                            throw new IllegalStateException("Fragment " + fragment
-                                    + " not attached to Activity");
-                        }
-                        FragmentManager manager = fragment.u();
-                        if (manager.w == null) {
-                            throw new IllegalStateException("Starting activity with a requestCode requires a FragmentActivity host");
-                        }
-                        manager.z.addLast(new FragmentManager.LaunchedFragmentInfo(fragment.k_4, 1));
-                        a_2$a launcher = (a_2$a) manager.w;
-                        launcher.this$0.e.add(launcher.val$a);
-                        Integer registeredCode = launcher.this$0.c.get(launcher.val$a);
-                        int requestCode;
-                        if (registeredCode != null) {
-                            requestCode = registeredCode;
-                        } else {
-                            requestCode = launcher.val$b;
-                        }
-                        ResultContract contract = launcher.val$c;
-                        ComponentActivity$b registry = (ComponentActivity$b) launcher.this$0;
-                        ComponentActivity hostActivity = registry.this$0;
-                        // When the contract can answer without launching anything, the result is
-                        // posted to the main looper instead.
-                        ResultContract.SyncResult syncResult = contract.getSynchronousResult(hostActivity, vpnPrepareIntent);
-                        if (syncResult != null) {
-                            new Handler(Looper.getMainLooper())
-                                    .post(new androidx.activity.a_2(registry, requestCode, syncResult));
-                        } else {
-                            Intent launchIntent = contract.createIntent(hostActivity, vpnPrepareIntent);
-                            Bundle options = null;
-                            // Gives the extras the app's class loader so parcelables inside them
-                            // can be read.
-                            if (launchIntent.getExtras() != null
-                                    && launchIntent.getExtras().getClassLoader() == null) {
-                                launchIntent.setExtrasClassLoader(hostActivity.getClassLoader());
-                            }
-                            // The options bundle travels in the intent only to get here. It is
-                            // removed and passed to the launch separately.
-                            if (launchIntent.hasExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE")) {
-                                options = launchIntent.getBundleExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE");
-                                launchIntent.removeExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE");
-                            }
-                            if ("androidx.activity.result.contract.action.REQUEST_PERMISSIONS".equals(launchIntent.getAction())) {
-                                String[] permissions = launchIntent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
-                                if (permissions == null) {
-                                    permissions = new String[0];
-                                }
-                                for (int i = 0; i < permissions.length; i++) {
-                                    // A null or empty permission name aborts the whole request.
-                                    if (TextUtils.isEmpty(permissions[i])) {
-                                        throw new IllegalArgumentException("Permission request for permissions "
-                                                + Arrays.toString(permissions)
-                                                + " must not contain null or empty values");
-                                    }
-                                }
-                                // From API 23 the runtime permission request is used. Below that,
-                                // the result is posted back only if the host implements
-                                // PermissionsResultCallback.
-                                if (Build.VERSION.SDK_INT >= 23) {
-                                    if (hostActivity instanceof ActivityHelper.RequestCodeValidator) {
-                                        ((ActivityHelper.RequestCodeValidator) hostActivity).validateRequestCode(requestCode);
-                                    }
-                                    hostActivity.requestPermissions(permissions, requestCode);
-                                } else if (hostActivity instanceof ActivityHelper.PermissionsResultCallback) {
-                                    new Handler(Looper.getMainLooper())
-                                            .post(new PermissionsResultTask(permissions, hostActivity, requestCode));
-                                }
-                            } else if ("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST".equals(launchIntent.getAction())) {
-                                SenderRequest senderRequest = (SenderRequest) launchIntent.getParcelableExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST");
-                                try {
-                                    hostActivity.startIntentSenderForResult(senderRequest.intentSender, requestCode,
-                                            senderRequest.fillInIntent, senderRequest.flagsMask,
-                                            senderRequest.flagsValues, 0, options);
-                                } catch (IntentSender.SendIntentException e) {
-                                    // A failed send is delivered back as an error result for the
-                                    // same request code.
-                                    new Handler(Looper.getMainLooper())
-                                            .post(new androidx.activity.b_2(registry, requestCode, e));
-                                }
-                            } else {
-                                hostActivity.startActivityForResult(launchIntent, requestCode, options);
-                            }
-                        }
+                        startActivityForResult(vpnPrepareIntent, 1);
                     } else {
 
                         // The permission is already granted, so the connection can start directly.
@@ -1146,7 +1050,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
 
             };
             // Restarts ticking for a view recreated while connected, because the timer is
-            // cancelled in M().
+            // cancelled in onDestroy().
             if (connectionState == 2) {
                 connectionTimer.start();
             }
@@ -1155,8 +1059,8 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
     }
 
     @Override
-    public void M() {
-        I = true;
+    public void onDestroy() {
+        super.onDestroy();
 
         //Keep the VPN callbacks while connecting unless the app disconnects on exit
         if (connectionState == 1 && !G.isDisconnectOnExit()) {
@@ -1203,15 +1107,15 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
     }
 
     @Override
-    public void N() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the static binding so it no longer holds on to the old view tree.
         mainViews = null;
     }
 
     @Override
-    public void R() {
-        I = true;
+    public void onPause() {
+        super.onPause();
 
         //BANNER AD
         com.google.android.gms.ads.b_2 bannerView = this.bannerAdView;
@@ -1230,8 +1134,8 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
     }
 
     @Override
-    public void T() {
-        I = true;
+    public void onResume() {
+        super.onResume();
 
         //BANNER AD
         com.google.android.gms.ads.b_2 bannerView = this.bannerAdView;
@@ -1254,8 +1158,8 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
     }
 
     @Override
-    public void W() {
-        I = true;
+    public void onStop() {
+        super.onStop();
         // Records whether the VPN was not yet connected before isResumed is set.
         wasNotConnectedOnResume = isNotConnected;
         isResumed = true;
@@ -1267,7 +1171,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
                 }
             }
         }
-        // The main native ad is destroyed unless connected, the same rule as in M().
+        // The main native ad is destroyed unless connected, the same rule as in onDestroy().
         if (mainNativeAd != null && connectionState != 2) {
             mainNativeAd.destroy();
         }
@@ -1278,7 +1182,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
         // Clears the request cache so the GET below cannot be answered from disk. A failure to
         // clear is ignored.
         try {
-            ((DiskCache) requestQueue.cache).clear();
+            ((DiskBasedCache) requestQueue.getCache()).clear();
         } catch (Exception e) {
         }
         // Each call starts a new thread. The response or error listeners decide whether a
@@ -1442,7 +1346,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
                     (FrameLayout) disconnectDialog.findViewById(R.id.fl_adplaceholder);
             try {
                 NativeAdView adView =
-                        (NativeAdView) s().inflate(R.layout.ad_unified, null);
+                        (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
                 populateNativeAd(dialogNativeAd, adView);
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
@@ -1472,7 +1376,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
 
                 //LOAD NEW AD HERE AND REBUILD IF SUCCESSFUL
                 final Activity context=G.currentActivity;
-                com.google.android.gms.common.internal.b_2.h(context, "context cannot be null");
+                com.google.android.gms.common.internal.Preconditions.checkNotNull(context, "context cannot be null");
                 AdClientFactory clientFactory = AdClientRegistry.instance.clientFactory;
                 AdapterCreator adapterCreator = new AdapterCreator();
                 AdLoaderBuilder loaderBuilder = (AdLoaderBuilder) new AdLoaderBuilderCall(clientFactory, context, nativeAdUnitId, adapterCreator).execute(context, false);
@@ -1503,7 +1407,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
                                 (FrameLayout) disconnectDialog.findViewById(R.id.fl_adplaceholder);
                         try {
                             NativeAdView adView =
-                                    (NativeAdView) HomeFragment.this.s().inflate(R.layout.ad_unified, null);
+                                    (NativeAdView) HomeFragment.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
                             populateNativeAd(ad, adView);
                             frameLayout.removeAllViews();
                             frameLayout.addView(adView);
@@ -1917,8 +1821,8 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
             if (out > 100) {
                 pendingUploadBytes = out;
             }
-            String download = OpenVPNService.N3(in, false, z());
-            String upload = OpenVPNService.N3(out, false, z());
+            String download = OpenVPNService.humanReadableByteCount(in, false, getResources());
+            String upload = OpenVPNService.humanReadableByteCount(out, false, getResources());
             // Any exception is absorbed here, including one from a view reference that is no
             // longer valid.
             downloadText.setText(download);

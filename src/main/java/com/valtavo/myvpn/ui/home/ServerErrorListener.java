@@ -1,7 +1,7 @@
 package com.valtavo.myvpn.ui.home;
 
-import network.Response;
-import network.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Applies the same single-retry rule as the response listener to transport errors.

@@ -1,9 +1,9 @@
 package com.valtavo.myvpn.ui.home;
 
-import network.NetworkResponse;
-import network.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-import networktools.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.valtavo.myvpn.ui.home;
 
 import com.valtavo.myvpn.G;
 
-import network.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -6,5 +6,5 @@ import javax.annotation.ParametersAreNonnullByDefault;
 
 @ParametersAreNonnullByDefault
 public interface b_2<MediationAdT, MediationAdCallbackT> {
-  void h(@RecentlyNonNull w2.a_2 loadError);
+  void h(@RecentlyNonNull admob.AdError loadError);
 }
