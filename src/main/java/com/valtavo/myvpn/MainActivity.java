@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity
                     Toast.makeText(G.appContext, "Please rate us!", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     try {
-                        startActivity(goToMarket);
+                        startActivity(goToMarket.setPackage(null));
                         Toast.makeText(G.appContext, "Please rate us!", Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         final String appPackageName = "https://play.google.com/store/apps/details?id=vpn.hymo.antifilter";
