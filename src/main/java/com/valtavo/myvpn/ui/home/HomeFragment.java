@@ -1794,7 +1794,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
                 }
                 // An exit or setup report arriving during a disconnect moves the state to 0
                 // instead of back to connecting.
-                if (lastConnectionState != 3) {
+                if (connectionState != 3) {
                     connectionState = 1;
                 } else {
                     connectionState = 0;
