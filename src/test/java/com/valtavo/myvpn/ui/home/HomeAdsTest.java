@@ -30,50 +30,18 @@ import vpn.hymo.antifilter.R;
 
 /** Sets the ad unit ids before HomeFragment loads and reads them once. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeAdsTest {
-    private final List<HomeFragment> shown = new ArrayList<>();
-    private SharedPreferences prefs;
-    private ActivityController<MainActivity> main;
+public class HomeAdsTest extends HomeScreenBase {
+    @Override
+    void morePrefs(SharedPreferences.Editor edit) {
+        edit.putString("adunitfullad", "unit1").putString("adunitbannerad", "unit2")
+                .putString("adunitnativead", "unit3").putString("adunitnativeadmain", "unit4");
+    }
 
     @Before
-    public void setUp() throws Exception {
-        prefs = PreferenceManager.getDefaultSharedPreferences(G.appContext);
-        String list = "{\"b\":[{\"config\":\"remote 192.0.2.1\",\"rat\":1},{\"config\":\"remote 192.0.2.2\",\"rat\":1}]}";
-        long now = System.currentTimeMillis();
-        prefs.edit().putString("vpnstring", new JSONObject(BackendServer.serverListBody(list)).getString("a"))
-                .putLong("vpnconflastreadtime", now).putLong("appconflasttime", now)
-                .putString("adunitfullad", "unit1").putString("adunitbannerad", "unit2")
-                .putString("adunitnativead", "unit3").putString("adunitnativeadmain", "unit4").commit();
-        h_2.updateState("NOPROCESS", "", 0, a_2.LEVEL_NOTCONNECTED, null);
-        HomeFragment.registeredForVpnCallbacks = true;
-        HomeFragment.slideInShown = HomeFragment.interstitialLoaded = HomeFragment.interstitialLoading = false;
+    public void setUp() {
+        HomeFragment.interstitialLoaded = HomeFragment.interstitialLoading = false;
         HomeFragment.dialogAdLoaded = HomeFragment.dialogAdLoading = AdServer.fill = false;
         HomeFragment.interstitialAd = null;
-        ShadowVpnService.setPrepareResult(null);
-    }
-
-    @After
-    public void tearDown() {
-        for (HomeFragment f : shown) {
-            h_2.r(f);
-            h_2.s(f);
-            h_2.b.remove(f);
-        }
-    }
-
-    private HomeFragment launch(String action) {
-        Intent intent = new Intent(G.appContext, MainActivity.class);
-        if (action != null) {
-            intent.setAction("com.valtavo.myvpn.action." + action);
-        }
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        idle();
-        shown.add((HomeFragment) G.fragmentManager);
-        return (HomeFragment) G.fragmentManager;
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ViewGroup find(int id) {

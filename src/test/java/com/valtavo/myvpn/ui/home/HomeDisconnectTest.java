@@ -35,47 +35,10 @@ import timer.ConnectionTimer;
 import vpn.hymo.antifilter.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeDisconnectTest {
-    private final List<HomeFragment> shown = new ArrayList<>();
-    private SharedPreferences prefs;
-    private ActivityController<MainActivity> main;
-
+public class HomeDisconnectTest extends HomeScreenBase {
     @Before
-    public void setUp() throws Exception {
-        prefs = PreferenceManager.getDefaultSharedPreferences(G.appContext);
-        String list = "{\"b\":[{\"config\":\"remote 192.0.2.1\",\"rat\":1},{\"config\":\"remote 192.0.2.2\",\"rat\":1}]}";
-        long now = System.currentTimeMillis();
-        prefs.edit().putString("vpnstring", new JSONObject(BackendServer.serverListBody(list)).getString("a"))
-                .putLong("vpnconflastreadtime", now).putLong("appconflasttime", now).commit();
-        report("NOPROCESS", a_2.LEVEL_NOTCONNECTED);
-        HomeFragment.registeredForVpnCallbacks = true;
-        HomeFragment.slideInShown = false;
+    public void setUp() {
         ConnectionTimer.instance = null;
-        ShadowVpnService.setPrepareResult(null);
-    }
-
-    @After
-    public void tearDown() {
-        for (HomeFragment f : shown) {
-            h_2.r(f);
-            h_2.s(f);
-            h_2.b.remove(f);
-        }
-    }
-
-    private HomeFragment launch(String action) {
-        Intent intent = new Intent(G.appContext, MainActivity.class);
-        if (action != null) {
-            intent.setAction("com.valtavo.myvpn.action." + action);
-        }
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        idle();
-        shown.add((HomeFragment) G.fragmentManager);
-        return (HomeFragment) G.fragmentManager;
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void click(int id) {
