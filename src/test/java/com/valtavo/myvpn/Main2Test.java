@@ -149,6 +149,10 @@ public class Main2Test {
             assertEquals(0, Main2.vpnstatus);
             assertEquals(View.GONE, Main2.btn_on.getVisibility());
         }
+        G.setVpnString(new JSONObject(BackendServer.serverListBody("{\"b\":[{\"config\":\"" + B + "\",\"rat\":2}]}")).getString("a"));
+        click();
+        assertEquals(2, Main2.vpnstatus);
+        assertEquals(encrypt(B), lastVpn());
         assertEquals(0, backend.hits(PATH_SERVERS));
     }
 

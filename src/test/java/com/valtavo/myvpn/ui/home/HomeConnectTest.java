@@ -166,7 +166,7 @@ public class HomeConnectTest {
         assertEquals(0, backend.hits(SERVERS));
 
         report("NOPROCESS");
-        store(9, list(1, 0));
+        store(9, list(2, 0));
         prefs.edit().putString("lastVPN", BackendServer.encrypt(cfg(0))).commit();
         click();
         assertEquals(BackendServer.encrypt(cfg(0)), lastVpn());
