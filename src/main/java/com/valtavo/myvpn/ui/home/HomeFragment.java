@@ -235,8 +235,8 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
     public static AdLoader interstitialAd;
     /**
      * Set whenever loadInterstitialAd is called, even when no load starts. It is cleared when the
-     * ad is shown on load or when a disconnect runs from the load callback. The 5 second fallback
-     * in the disconnect dialog stops the VPN only while it is still true.
+     * ad is shown on load, when a load fails, or when a disconnect runs from the load callback.
+     * The 5 second fallback in the disconnect dialog stops the VPN only while it is still true.
      */
     public static boolean interstitialPending = false;
     public static boolean wasNotConnectedOnResume = true;
@@ -395,6 +395,9 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
                     @Override
                     public void onAdFailedToLoad(AdError loadAdError) {
                         interstitialLoading = false;
+                        // A failed load ends the pending state, so the disconnect dialog's 5 s
+                        // fallback does not stop a connection made since.
+                        interstitialPending = false;
                         // A failed load drops the ad reference, so the later checks that need both
                         // a non-null ad and the loaded flag fall back to loading again.
                         interstitialAd = null;

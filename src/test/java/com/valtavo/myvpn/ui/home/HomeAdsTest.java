@@ -82,7 +82,11 @@ public class HomeAdsTest extends HomeScreenBase {
         assertEquals(View.GONE, f.disconnectDialog.findViewById(R.id.imgdialogloading).getVisibility());
         disconnect();
         assertState(0);
-        assertTrue(stoppedByFallback());
+        connect();
+        assertFalse(stoppedByFallback());
+        assertState(2);
+        disconnect();
+        assertState(0);
 
         AdServer.fill = true;
         connect();
