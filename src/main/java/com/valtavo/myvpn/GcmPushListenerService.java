@@ -263,10 +263,14 @@ public class GcmPushListenerService extends FirebaseMessagingService {
 			Bitmap image=null;
 			if(imageLink.length()>3)
 			{
-				URL url = new URL(imageLink);
-				URLConnection conn = url.openConnection();
-				InputStream stream = conn.getInputStream();
-				image = BitmapFactory.decodeStream(stream);
+				// A failed download leaves image null, so the notification still shows.
+				try {
+					URL url = new URL(imageLink);
+					URLConnection conn = url.openConnection();
+					try (InputStream stream = conn.getInputStream()) {
+						image = BitmapFactory.decodeStream(stream);
+					}
+				} catch (Exception e) {}
 
 
 				builder2= new NotificationCompat.Builder(G.appContext, "0");

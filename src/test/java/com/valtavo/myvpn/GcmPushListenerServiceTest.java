@@ -202,7 +202,7 @@ public class GcmPushListenerServiceTest {
 
         notifications.cancelAll();
         push("message", "{\"type\":\"intentnotif\",\"imgurl\":\"nowhere/img.png\"}");
-        assertNull(posted());
+        assertNull(posted().getLargeIcon());
 
         push("message", "{\"type\":\"intentnotif\"}");
         n = posted();
