@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -97,7 +98,7 @@ public class Splash2 extends Activity {
     public static final String adUnitId =  PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("adunitfullad", "");
     public static AdLoader adLoader;
 
-    public RequestQueue requestQueue = Volley.newRequestQueue(G.appContext);
+    public static RequestQueue requestQueue = Volley.newRequestQueue(G.appContext);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -284,9 +285,9 @@ public class Splash2 extends Activity {
                     openMainActivity();
                 }
             }, 3000);
-        }
 
-        showNewAppPanel();
+            showNewAppPanel();
+        }
     }
 
     /**
@@ -295,10 +296,10 @@ public class Splash2 extends Activity {
      */
     public static void openMainActivity() {
         retryCount = 0;
-        // Only leaves when the splash is still the current activity and the new-app panel is not
-        // showing, so a visible panel holds the user here until it is dismissed.
-        if(G.currentActivity instanceof Splash2 &&
-                newAppPanel.getVisibility() != View.VISIBLE) {
+        // Only leaves when the splash is still the current activity, not finishing, and the new-app
+        // panel is not showing, so a visible panel holds the user here until it is dismissed.
+        if(G.currentActivity instanceof Splash2 && !G.currentActivity.isFinishing() &&
+                (newAppPanel == null || newAppPanel.getVisibility() != View.VISIBLE)) {
             Intent myIntent = new Intent(G.currentActivity,
                     MainActivity.class);
             G.currentActivity.startActivity(myIntent);
@@ -545,8 +546,8 @@ public class Splash2 extends Activity {
                 @Override
                 public void run() {
                     // Do network action in this function
-                    try {
-                        Bitmap bmp = BitmapFactory.decodeStream(new URL(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappimgurl", "https://www.kaspersky.com/content/en-global/images/repository/isc/2020/what-is-a-vpn.jpg")).openConnection().getInputStream());
+                    try (InputStream stream = new URL(PreferenceManager.getDefaultSharedPreferences(G.appContext).getString("newappimgurl", "https://www.kaspersky.com/content/en-global/images/repository/isc/2020/what-is-a-vpn.jpg")).openConnection().getInputStream()) {
+                        Bitmap bmp = BitmapFactory.decodeStream(stream);
 
                         handler.post(new Runnable() {
                             @Override
@@ -675,6 +676,9 @@ public class Splash2 extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The static panel is let go with its activity; openMainActivity accepts a null panel.
+        if (newAppPanel != null && newAppPanel.getContext() == this)
+            newAppPanel = null;
     }
 
     @Override

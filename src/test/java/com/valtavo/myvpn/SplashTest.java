@@ -141,6 +141,7 @@ public class SplashTest {
         for (int i = 0; i < 20; i++) assertEquals(backend.url(conf) + "?b", s.pickRandomUrl());
 
         HomeFragment.connectionState = 2;
+        prefs.edit().putString("newapppackagename", "com.example.gram").commit();
         Splash2 again = Robolectric.buildActivity(Splash2.class).create().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
@@ -218,5 +219,12 @@ public class SplashTest {
         s.onBackPressed();
         assertEquals(View.GONE, Splash2.newAppPanel.getVisibility());
         opensMain(s);
+
+        prefs.edit().remove("newapp_json").commit();
+        s = launch(200, "{}", 200, "{}");
+        s.onBackPressed();
+        await(list, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 }
