@@ -31,11 +31,11 @@ public class ServerPicker extends Thread {
             apiCallResult = G.decryptString(G.getVpnConfAddress());
             String[] item = apiCallResult.split(",");
             String match_str = ",";
-            int match_count = apiCallResult.length() - apiCallResult.replaceAll(match_str, "").length();
+            int match_count = item.length - 1;
 
             vpn_server_num = 0;
 
-            // A list with n commas has n + 1 entries. For example, "a,b,c" has 2 commas, so the
+            // match_count is one less than the entries split found, so for "a,b,c" and "a,b,c," the
             // index runs 0 to 2.
             for (int i = 0; i < match_count + 1; i++) {
                 list.add(item[i]);

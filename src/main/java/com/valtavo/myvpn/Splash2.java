@@ -329,7 +329,7 @@ public class Splash2 extends Activity {
             String[] parts3 = app_vpnConf.split(",");
 
             // adding random urls received from the app conf address to urls list
-            for (int j = 0; j < app_vpnConf.length() - app_vpnConf.replaceAll(",", "").length() + 1; j++) {
+            for (int j = 0; j < parts3.length; j++) {
                 urlList.add(parts3[j]);
             }
 
@@ -341,8 +341,8 @@ public class Splash2 extends Activity {
 
             // picking a random url from urls list
             valueL = 0;
-            // Highest index is commas + 1 - 1; for "a,b,c" that is 2, so the draw is 0..2.
-            valueH = app_vpnConf.length() - app_vpnConf.replaceAll(",", "").length() + 1 - 1;
+            // Highest index is entries - 1; for "a,b,c" and "a,b,c," that is 2, so the draw is 0..2.
+            valueH = parts3.length - 1;
 
             finalTempUrl = parts3[random.nextInt(valueH - valueL + 1) + valueL].replaceAll("\"", "");
             finalTempUrl = finalTempUrl.replaceAll("\\\\", "");
@@ -383,7 +383,7 @@ public class Splash2 extends Activity {
                     String[] parts = s.split(",");
 
                     // adding random urls received from the vpn conf address to urls list
-                    for (int j = 0; j < s.length() - s.replaceAll(",", "").length() + 1; j++) {
+                    for (int j = 0; j < parts.length; j++) {
                         urlList.add(parts[j]);
                     }
 
@@ -395,7 +395,7 @@ public class Splash2 extends Activity {
 
                     // picking a random url from urls list
                     valueL = 0;
-                    valueH = s.length() - s.replaceAll(",", "").length() + 1 - 1;
+                    valueH = parts.length - 1;
 
                     tempVpnConfurl = parts[random.nextInt(valueH - valueL + 1) + valueL].replaceAll("\"", "");
                     tempVpnConfurl = tempVpnConfurl.replaceAll("\\\\", "");

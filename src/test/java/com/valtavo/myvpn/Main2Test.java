@@ -116,6 +116,7 @@ public class Main2Test {
 
     @Test
     public void clickInState0FetchesStaleListThenConnects() throws Exception {
+        prefs.edit().putString("vpnconfaddress", encrypt(backend.url(PATH_SERVERS) + ",")).commit();
         launch();
         ConnectivityManager conn = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo net = conn.getActiveNetworkInfo();

@@ -60,8 +60,8 @@ public class SplashTest {
         list = listBody == null ? BackendServer.PATH_SERVERS : "/s" + n;
         if (confBody != null) backend.override(conf, confStatus, confBody);
         if (listBody != null) backend.override(list, listStatus, listBody);
-        prefs.edit().putString("appconfaddress", BackendServer.encrypt(backend.url(conf) + ",\"" + backend.url(conf) + "?b\""))
-                .putString("vpnconfaddress", BackendServer.encrypt(backend.url(list))).commit();
+        prefs.edit().putString("appconfaddress", BackendServer.encrypt(backend.url(conf) + ",\"" + backend.url(conf) + "?b\","))
+                .putString("vpnconfaddress", BackendServer.encrypt(backend.url(list) + ",")).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Splash2.retryCount = 0;
         while (shadowOf(app).getNextStartedActivity() != null) { }

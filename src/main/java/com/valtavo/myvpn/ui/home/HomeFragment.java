@@ -1853,8 +1853,8 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
         try {
             String tempVpnStr = G.decryptString(G.getAppConfAddress());
             String[] arr = tempVpnStr.split(",");
-            // count is the number of commas plus one, so "a,b,c" gives 3.
-            int count = tempVpnStr.length() - tempVpnStr.replaceAll(",", "").length() + 1;
+            // count is the number of entries split found, so "a,b,c" and "a,b,c," give 3.
+            int count = arr.length;
 
             for (int i = 0; i < count; i++) {
                 list.add(arr[i]);

@@ -47,7 +47,7 @@ public class ServerFetchThread extends Thread {
         try {
             String tempVpnStr = G.decryptString(G.getVpnConfAddress());
             String[] arr = tempVpnStr.split(",");
-            int count = tempVpnStr.length() - tempVpnStr.replaceAll(",", "").length() + 1;
+            int count = arr.length;
 
             for (int i = 0; i < count; i++) {
                 list.add(arr[i]);

@@ -57,8 +57,8 @@ public class HomeConnectTest {
     public void launch() throws Exception {
         backend = new BackendServer().start();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString("appconfaddress", BackendServer.encrypt(backend.url(APPCONF)))
-                .putString("vpnconfaddress", BackendServer.encrypt(backend.url(SERVERS))).commit();
+        prefs.edit().putString("appconfaddress", BackendServer.encrypt(backend.url(APPCONF) + ","))
+                .putString("vpnconfaddress", BackendServer.encrypt(backend.url(SERVERS) + ",")).commit();
         report("NOPROCESS");
         HomeFragment.connectionState = 0;
         HomeFragment.lastConnectionState = 0;
