@@ -15,11 +15,11 @@ public class ServerErrorListener implements Response.ErrorListener {
         error.printStackTrace();
 
         // errAppad is never set back to true here, so only the first error refetches. Later errors
-        // use the stored list.
+        // use the stored list when the fetch was to connect.
         if (Main2.errAppad) {
             Main2.errAppad = false;
-            picker.host.fetchServerList(true);
-        } else {
+            picker.host.fetchServerList(picker.force);
+        } else if (picker.force) {
             picker.host.connectRandomServer();
         }
     }

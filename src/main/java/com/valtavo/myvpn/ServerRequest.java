@@ -35,8 +35,8 @@ public class ServerRequest extends StringRequest {
             // retry when the server did not answer with 200
             if (Main2.errAppad) {
                 Main2.errAppad = false;
-                picker.host.fetchServerList(true);
-            } else {
+                picker.host.fetchServerList(picker.force);
+            } else if (picker.force) {
                 picker.host.connectRandomServer();
             }
 

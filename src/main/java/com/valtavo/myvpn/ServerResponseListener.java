@@ -40,11 +40,11 @@ public class ServerResponseListener implements Response.Listener {
         } catch (Exception e) {
             e.printStackTrace();
             // Only the first failure since start refetches the list. Later failures connect from
-            // the stored list.
+            // the stored list when the fetch was to connect.
             if (Main2.errAppad) {
                 Main2.errAppad = false;
-                picker.host.fetchServerList(true);
-            } else {
+                picker.host.fetchServerList(picker.force);
+            } else if (picker.force) {
                 picker.host.connectRandomServer();
             }
         }

@@ -18,8 +18,8 @@ public class ServerErrorListener implements Response.ErrorListener {
         error.printStackTrace();
         if(HomeFragment.canRetryServerFetch){
             HomeFragment.canRetryServerFetch=false;//Only retry once
-            fetchThread.fragment.fetchServerList(true);
-        }else{
+            fetchThread.fragment.fetchServerList(fetchThread.connectAfter);
+        }else if(fetchThread.connectAfter){
             fetchThread.fragment.connectToRandomServer();
         }
     }

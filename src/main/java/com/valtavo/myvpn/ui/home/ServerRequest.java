@@ -31,14 +31,14 @@ public class ServerRequest extends StringRequest {
     public Response<String> parseNetworkResponse(NetworkResponse response) {
         //Check here status code again
         int statusCode = response.statusCode;
-        // A status other than 200 refetches once, then falls back to the cached list. The body is
-        // still parsed and delivered after that.
+        // A status other than 200 refetches once, then falls back to the cached list when the fetch
+        // was to connect. The body is still parsed and delivered after that.
         if(statusCode!=HttpURLConnection.HTTP_OK){
             //Something went wrong
             if(HomeFragment.canRetryServerFetch){
                 HomeFragment.canRetryServerFetch=false;//Only retry once
-                fetchThread.fragment.fetchServerList(true);
-            }else{
+                fetchThread.fragment.fetchServerList(fetchThread.connectAfter);
+            }else if(fetchThread.connectAfter){
                 fetchThread.fragment.connectToRandomServer();
             }
         }

@@ -33,11 +33,12 @@ public class ServerResponseListener implements Response.Listener<String> {
             }
         }catch (Exception e){
             e.printStackTrace();
-            // Bad JSON or a missing "a" field refetches once. After that, the cached list is used.
+            // Bad JSON or a missing "a" field refetches once. After that, the cached list is used
+            // when the fetch was to connect.
             if(HomeFragment.canRetryServerFetch){
                 HomeFragment.canRetryServerFetch=false;//Only retry once
-                fetchThread.fragment.fetchServerList(true);
-            }else{
+                fetchThread.fragment.fetchServerList(fetchThread.connectAfter);
+            }else if(fetchThread.connectAfter){
                 fetchThread.fragment.connectToRandomServer();
             }
         }

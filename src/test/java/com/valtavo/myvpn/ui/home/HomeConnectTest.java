@@ -232,6 +232,14 @@ public class HomeConnectTest {
         click();
         await(() -> HomeFragment.connectionState == 2);
         assertEquals(4, backend.hits(SERVERS));
+
+        report("NOPROCESS");
+        HomeFragment.canRetryServerFetch = true;
+        backend.override(SERVERS, 200, "{\"x\":1}");
+        fragment.fetchServerList(false);
+        await(() -> backend.hits(SERVERS) == 6);
+        idleFor(1000);
+        assertEquals(0, HomeFragment.connectionState);
     }
 
     @Test
