@@ -142,9 +142,18 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
             connectTo(serverConfig);
         } catch (JSONException jsonobj) {
             jsonobj.printStackTrace();
+            // Nothing to connect to: unless a refetch was started above, the attempt ends so a
+            // click can start another.
+            if (G.getVpnString().length() >= 5) {
+                vpnstatus = 0;
+                stateChangeUpdate();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
-
+            if (G.getVpnString().length() >= 5) {
+                vpnstatus = 0;
+                stateChangeUpdate();
+            }
         }
 
     }
@@ -413,6 +422,25 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
         ConnectionTimer currentTimer = timer;
         if (currentTimer != null) {
             currentTimer.cancel();
+        }
+    }
+
+    public void onRestart() {
+        super.onRestart();
+        // onStop cancelled the timer, so it ticks again when the screen returns while connected.
+        ConnectionTimer currentTimer = timer;
+        if (currentTimer != null && vpnstatus == 2) {
+            currentTimer.start();
+        }
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        // The status hub's lists are static, so the screen leaves them when it goes.
+        h_2.s(this);
+        h_2.r(this);
+        synchronized (h_2.class) {
+            h_2.b.remove(this);
         }
     }
 

@@ -155,6 +155,12 @@ public class Main2Test {
         assertEquals(2, Main2.vpnstatus);
         assertEquals(encrypt(B), lastVpn());
         assertEquals(0, backend.hits(PATH_SERVERS));
+
+        click();
+        G.setVpnString(new JSONObject(BackendServer.serverListBody("{\"b\":[]}")).getString("a"));
+        click();
+        assertEquals(0, Main2.vpnstatus);
+        assertEquals("", Main2.txt_status.getText().toString());
     }
 
     @Test
@@ -250,5 +256,11 @@ public class Main2Test {
         Main2.txt_timer.setText("x");
         idle(3000);
         assertEquals("x", Main2.txt_timer.getText().toString());
+        controller.restart().resume();
+        idle(1000);
+        assertFalse("x".equals(Main2.txt_timer.getText().toString()));
+
+        controller.recreate();
+        assertEquals(1, h_2.b.stream().filter(l -> l instanceof Main2).count());
     }
 }
