@@ -72,7 +72,7 @@ public class UsageActivity extends Activity {
         });
 
         if(HomeFragment.interstitialAd != null && HomeFragment.interstitialLoaded) {
-            HomeFragment.interstitialAd.show(G.currentActivity);
+            HomeFragment.interstitialAd.show(this);
         }
     }
 
