@@ -123,10 +123,10 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
 
 
             ServerInfo serverConfig;
-            // Only when more than one server can be drawn (the first and last entries differ, as
-            // each server's entries stand together) does this redraw, by recursion, until a
-            // config differing from the last one connected is drawn.
-            if (TempArr.get(0) != TempArr.get(TempArr.length() - 1)) {
+            // Only when the first and last entries hold different configs (each server's entries
+            // stand together), so one of them differs from the last one connected, does this
+            // redraw, by recursion, until a config differing from the last one connected is drawn.
+            if (!TempArr.getJSONObject(0).getString("config").equals(TempArr.getJSONObject(TempArr.length() - 1).getString("config"))) {
                 SharedPreferences _prefs = PreferenceManager.getDefaultSharedPreferences(G.appContext);
                 String lastVPN = _prefs.getString("lastVPN", "");
                 if (lastVPN.equals((String) new ServerInfo(server).config)) {

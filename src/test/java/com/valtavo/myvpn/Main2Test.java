@@ -150,7 +150,7 @@ public class Main2Test {
             assertEquals(0, Main2.vpnstatus);
             assertEquals(View.GONE, Main2.btn_on.getVisibility());
         }
-        G.setVpnString(new JSONObject(BackendServer.serverListBody("{\"b\":[{\"config\":\"" + B + "\",\"rat\":2}]}")).getString("a"));
+        G.setVpnString(new JSONObject(BackendServer.serverListBody("{\"b\":[{\"config\":\"" + B + "\",\"rat\":2},{\"config\":\"" + B + "\",\"rat\":1}]}")).getString("a"));
         click();
         assertEquals(2, Main2.vpnstatus);
         assertEquals(encrypt(B), lastVpn());

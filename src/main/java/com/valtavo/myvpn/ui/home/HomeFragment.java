@@ -1228,10 +1228,10 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
             JSONObject selected = array.getJSONObject(randomIndex);
 
             ServerInfo serverObj;
-            // Each server's entries stand together, so the first and last entries differ only
-            // when more than one server can be drawn. The re-pick calls this method again until
-            // the config differs from lastVPN.
-            if (array.get(0) != array.get(array.length() - 1)) {
+            // Each server's entries stand together. Only when the first and last entries hold
+            // different configs, so one of them differs from lastVPN, does the re-pick call this
+            // method again until the config differs from lastVPN.
+            if (!array.getJSONObject(0).getString("config").equals(array.getJSONObject(array.length() - 1).getString("config"))) {
                 //Pick again if the selected server is the last connected server
                 SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(G.appContext);
                 String lastVPN = mPrefs.getString("lastVPN", "");
