@@ -30,7 +30,6 @@ public class ServerPicker extends Thread {
         try {
             apiCallResult = G.decryptString(G.getVpnConfAddress());
             String[] item = apiCallResult.split(",");
-            String match_str = ",";
             int match_count = item.length - 1;
 
             vpn_server_num = 0;
