@@ -24,7 +24,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import k.d_2;
+import k.StandaloneActionMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +98,7 @@ public class PartsTest {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         ActionBarContextView bar = new ActionBarContextView(context);
         final StringBuilder calls = new StringBuilder();
-        d_2 mode = new d_2(context, bar, new ActionMode.Callback() {
+        StandaloneActionMode mode = new StandaloneActionMode(context, bar, new ActionMode.Callback() {
             public boolean onCreateActionMode(ActionMode m, Menu menu) {
                 return true;
             }

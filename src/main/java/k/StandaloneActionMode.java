@@ -12,7 +12,7 @@ import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
 
-public class d_2 extends ActionMode implements androidx.appcompat.view.menu.MenuBuilder.Callback {
+public class StandaloneActionMode extends ActionMode implements androidx.appcompat.view.menu.MenuBuilder.Callback {
     public WeakReference<View> l;
     public boolean m;
     public androidx.appcompat.view.menu.MenuBuilder n;
@@ -20,12 +20,12 @@ public class d_2 extends ActionMode implements androidx.appcompat.view.menu.Menu
     public ActionBarContextView j;
     public ActionMode.Callback k;
 
-    public d_2(Context context, ActionBarContextView actionBarContextView, ActionMode.Callback callback, boolean flag) {
+    public StandaloneActionMode(Context context, ActionBarContextView actionBarContextView, ActionMode.Callback callback, boolean flag) {
         this.i = context;
         this.j = actionBarContextView;
         this.k = callback;
         androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(actionBarContextView.getContext());
-        menu.setDefaultShowAsAction(1);
+        menu.setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         this.n = menu;
         menu.setCallback(this);
     }
