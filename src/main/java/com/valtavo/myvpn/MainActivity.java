@@ -45,17 +45,17 @@ import java.util.Set;
 
 import vpn.hymo.antifilter.R;
 
-import w0.q_2;
+import databinding.ActivityMainBinding;
 
-import y0.i_2;
+import databinding.AppBarMainBinding;
 
-import y1.g_2;
+import databinding.HomeTestBinding;
 
-import y3.m60;
+import databinding.UsageTestBinding;
 
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
-    public AppBarConfiguration appBarConfiguration; public g_2 binding;
+    public AppBarConfiguration appBarConfiguration; public ActivityMainBinding binding;
     public DrawerLayout drawerLayout;  /* for Nav UI */
 
     @Override
@@ -194,25 +194,25 @@ public class MainActivity extends AppCompatActivity
             if (homeTest == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(appBarMain.getResources().getResourceName(R.id.hometest)));
             }
-            i_2 homeTestBinding = new i_2((ConstraintLayout) homeTest);
+            HomeTestBinding homeTestBinding = new HomeTestBinding((ConstraintLayout) homeTest);
             View usageTest = ViewBindings.findChildViewById(appBarMain, R.id.usagetest);
             if (usageTest == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(appBarMain.getResources().getResourceName(R.id.usagetest)));
             }
-            m60 usageTestBinding = m60.e(usageTest);
-            q_2 appBarMainBinding = new q_2((CoordinatorLayout) appBarMain, homeTestBinding, usageTestBinding);
+            UsageTestBinding usageTestBinding = UsageTestBinding.bind(usageTest);
+            AppBarMainBinding appBarMainBinding = new AppBarMainBinding((CoordinatorLayout) appBarMain, homeTestBinding, usageTestBinding);
             DrawerLayout rootLayout = (DrawerLayout) rootView;
             NavigationView navView = (NavigationView) ViewBindings.findChildViewById(rootView, R.id.nav_view);
             if (navView == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.nav_view)));
             }
             // rootLayout fills both the root slot and the drawer slot that is read back as
-            // binding.c.
-            binding = new g_2(rootLayout, appBarMainBinding, rootLayout, navView);
+            // binding.drawerLayout.
+            binding = new ActivityMainBinding(rootLayout, appBarMainBinding, rootLayout, navView);
             setContentView(rootLayout);
 
-            DrawerLayout drawerLayout = (DrawerLayout) binding.c;
-            NavigationView navigationView = (NavigationView) binding.d;
+            DrawerLayout drawerLayout = binding.drawerLayout;
+            NavigationView navigationView = binding.navView;
             AppBarConfiguration.Builder configBuilder =
                     new AppBarConfiguration.Builder(R.id.nav_home, R.id.nav_usage);
 
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity
             // A null tint list shows the menu icons in their own colours.
             navigationView2.setItemIconTintList(null);
 
-            // If this is the same view as binding.d, this replaces the listener set above, and
+            // If this is the same view as binding.navView, this replaces the listener set above, and
             // drawer taps go to onNavigationItemSelected.
             navigationView2.setNavigationItemSelectedListener(this);
 

@@ -1,10 +1,6 @@
-package w0;
+package databinding;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import y0.i_2;
-
-import y3.m60;
 
 /**
  * <p>
@@ -12,7 +8,7 @@ import y3.m60;
  * {@code hometest} and {@code usagetest} children.
  * </p>
  */
-public final class q_2 {
-    public q_2(CoordinatorLayout rootView, i_2 homeTest, m60 usageTest) {
+public final class AppBarMainBinding {
+    public AppBarMainBinding(CoordinatorLayout rootView, HomeTestBinding homeTest, UsageTestBinding usageTest) {
     }
 }

@@ -1,4 +1,4 @@
-package y3;
+package databinding;
 
 import android.view.View;
 
@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Binding of activity_main's {@code usagetest} ConstraintLayout.
  * </p>
  */
-public final class m60 {
-    public m60(ConstraintLayout rootView) {
+public final class UsageTestBinding {
+    public UsageTestBinding(ConstraintLayout rootView) {
     }
 
     /**
      * Binds the usagetest view, which must be a ConstraintLayout.
      */
-    public static m60 e(View view) {
-        return new m60((ConstraintLayout) view);
+    public static UsageTestBinding bind(View view) {
+        return new UsageTestBinding((ConstraintLayout) view);
     }
 }

@@ -1,4 +1,4 @@
-package y0;
+package databinding;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Binding of activity_main's {@code hometest} ConstraintLayout, which holds the nav host.
  * </p>
  */
-public final class i_2 {
-    public i_2(ConstraintLayout rootView) {
+public final class HomeTestBinding {
+    public HomeTestBinding(ConstraintLayout rootView) {
     }
 }
