@@ -134,7 +134,7 @@ public class G extends Application {
     	super.onCreate();
 		appContext = getApplicationContext();
 		try {
-			FirebaseMessaging.c().i("alluser");
+			FirebaseMessaging.getInstance().subscribeToTopic("alluser");
 		}catch (Exception e){
 			
 		}

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d6.v_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import de.blinkt.openvpn.core.a_2;
 import de.blinkt.openvpn.core.h_2;
@@ -34,15 +34,15 @@ import vpn.hymo.antifilter.R;
 
 public class GcmPushListenerService extends FirebaseMessagingService {
 	@Override
-	public void c(v_2 message) {
+	public void onMessageReceived(RemoteMessage message) {
 		try {
 			Looper.prepare();
 		}catch (Exception e){}
 		try
 		{
-			if (message.a().toString().contains("custom_content")||message.a().toString().contains("uniqueDevice"))
+			if (message.getData().toString().contains("custom_content")||message.getData().toString().contains("uniqueDevice"))
 				return;
-			String messsagee = (String) message.a().get("message");
+			String messsagee = message.getData().get("message");
 			JSONObject obj=new JSONObject(messsagee);
 			try {Looper.prepare();}catch (Exception e){}
 			try {

@@ -20,7 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import d6.v_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import de.blinkt.openvpn.core.a_2;
 import de.blinkt.openvpn.core.h_2;
@@ -61,7 +61,7 @@ public class GcmPushListenerServiceTest {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             data.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        service.deliver(new v_2(data)).join(5000);
+        service.deliver(new RemoteMessage(data)).join(5000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

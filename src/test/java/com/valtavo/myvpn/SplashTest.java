@@ -96,11 +96,11 @@ public class SplashTest {
 
     @Test
     public void appCreateKeepsContextAndSubscribesAllUser() {
-        FirebaseMessaging.c().topics.clear();
+        FirebaseMessaging.getInstance().topics.clear();
         G.appContext = null;
         app.onCreate();
         assertSame(app, G.appContext);
-        assertEquals("[alluser]", FirebaseMessaging.c().topics.toString());
+        assertEquals("[alluser]", FirebaseMessaging.getInstance().topics.toString());
     }
 
     @Test

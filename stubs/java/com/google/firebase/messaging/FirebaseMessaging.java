@@ -13,12 +13,12 @@ public class FirebaseMessaging {
     public final List<String> topics = new CopyOnWriteArrayList<String>();
 
     /** The instance. */
-    public static FirebaseMessaging c() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
     /** Subscribes to the topic. */
-    public void i(String topic) {
+    public void subscribeToTopic(String topic) {
         synchronized (topics) {
             if (!topics.contains(topic)) {
                 topics.add(topic);

@@ -1,7 +1,7 @@
 // Stand-in for the push service's receiving service (Firebase Cloud Messaging; the push service is
 // not part of this project). There is no push server: a run or test hands a message in with
 // deliver(message), or starts the service with an intent whose extras are the data map. Either
-// way c(message) runs on a worker thread, as the push service calls it.
+// way onMessageReceived(message) runs on a worker thread, as the push service calls it.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -9,23 +9,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import d6.v_2;
-
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class FirebaseMessagingService extends Service {
 
     /** Called with each message that arrives. */
-    public void c(v_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** Hands the message to c(message) on a worker thread; returns the started thread. */
-    public Thread deliver(final v_2 message) {
+    /** Hands the message to onMessageReceived(message) on a worker thread; returns the started thread. */
+    public Thread deliver(final RemoteMessage message) {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                c(message);
+                onMessageReceived(message);
             }
         });
         worker.start();
@@ -44,7 +42,7 @@ public abstract class FirebaseMessagingService extends Service {
                 }
             }
         }
-        deliver(new v_2(data));
+        deliver(new RemoteMessage(data));
         return START_NOT_STICKY;
     }
 
