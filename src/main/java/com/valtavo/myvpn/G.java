@@ -23,7 +23,7 @@ public class G extends Application {
 	
 	public static boolean appActive = true;
 	public static Activity currentActivity;
-	public static Fragment fragmentManager;
+	public static Fragment currentFragment;
 	static {
         System.loadLibrary("native-lib");
     }

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
 
         boolean goHome = true;
-        if (G.fragmentManager instanceof  HomeFragment) {
+        if (G.currentFragment instanceof HomeFragment) {
             if (HomeFragment.connectionState == 2) {
                 // showcomment is committed synchronously before the dialog is built, so the prompt
                 // shows once per arming even if the process dies right after. com_counter restarts
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity
 
         // Because this block needs connectionState 1 and the rating block needs 2, at most one
         // dialog opens per back press.
-        if (G.fragmentManager instanceof HomeFragment && HomeFragment.connectionState == 1 && G.isForceStay() ) {
+        if (G.currentFragment instanceof HomeFragment && HomeFragment.connectionState == 1 && G.isForceStay() ) {
             goHome = false;
             // This is kept in the static field, so each qualifying press overwrites the previous
             // reference.

@@ -633,7 +633,7 @@ public class HomeFragment extends Fragment implements h_2.c_2, h_2.a_2, h_2.b_2 
                              ViewGroup container, Bundle savedInstanceState) {
         // Builds the views, restores panel and ad state from the static fields, sets up the ads,
         // handles the launch intent action, wires the buttons and registers for VPN callbacks.
-        G.fragmentManager = this;
+        G.currentFragment = this;
         VpnFragment notificationsViewModel =
                 new ViewModelProvider(this).get(VpnFragment.class);
         View root = inflater.inflate(R.layout.fragment_home, container, false);

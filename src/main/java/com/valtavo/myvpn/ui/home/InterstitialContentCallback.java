@@ -48,8 +48,8 @@ public class InterstitialContentCallback extends i_2 {
         if (HomeFragment.connectionState == 3) {
             HomeFragment.interstitialPending = false;
             HomeFragment.connectAttempts = 0;
-            if (G.fragmentManager instanceof HomeFragment) {
-                ((HomeFragment) G.fragmentManager).saveTrafficUsage();
+            if (G.currentFragment instanceof HomeFragment) {
+                ((HomeFragment) G.currentFragment).saveTrafficUsage();
             }
         }
     }

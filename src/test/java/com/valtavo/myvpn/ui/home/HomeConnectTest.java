@@ -67,7 +67,7 @@ public class HomeConnectTest {
         HomeFragment.slideInShown = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        fragment = (HomeFragment) G.fragmentManager;
+        fragment = (HomeFragment) G.currentFragment;
         idle();
     }
 

@@ -62,8 +62,8 @@ abstract class HomeScreenBase {
         }
         main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        shown.add((HomeFragment) G.fragmentManager);
-        return (HomeFragment) G.fragmentManager;
+        shown.add((HomeFragment) G.currentFragment);
+        return (HomeFragment) G.currentFragment;
     }
 
     void idle() {
