@@ -64,7 +64,7 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
     public static long differMs;
     public static long startTime;
 
-    public static String last_server_list_num = "825";
+    public static String lastServerAddress = "825";
     public static boolean errAppad = true;
     public static int recallcount = 0;
 

@@ -52,7 +52,7 @@ public class ServerPicker extends Thread {
             // draw again while the same address as last time was picked
             int max_no_match_retry = 50, no_match_count = 0;
             // Capped at 50 draws, so a list whose only entry matches the last address still ends.
-            while (no_match_count < max_no_match_retry && url.equals(Main2.last_server_list_num)) {
+            while (no_match_count < max_no_match_retry && url.equals(Main2.lastServerAddress)) {
                 rand_time = rand_times.nextInt(max) + vpn_server_num;
                 url = item[Integer.valueOf(rand_time)].replaceAll("\"", "").replaceAll("\\\\", "");
                 ++no_match_count;
@@ -67,7 +67,7 @@ public class ServerPicker extends Thread {
         // Recorded only when there is more than one address, so a single address is never excluded
         // next time.
         if (apiCallResultCheck.contains(",")) {
-            Main2.last_server_list_num = url;
+            Main2.lastServerAddress = url;
         }
 
         ServerRequest request = new ServerRequest(this, 0, url,

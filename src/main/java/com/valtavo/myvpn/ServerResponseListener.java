@@ -32,7 +32,7 @@ public class ServerResponseListener implements Response.Listener {
                 G.setVpnConfLastReadTime(System.currentTimeMillis());
 
                 // Cleared so the next pick may use any address again.
-                Main2.last_server_list_num = "825";
+                Main2.lastServerAddress = "825";
 
                 if (picker.force)
                     picker.host.connectRandomServer();

@@ -63,7 +63,7 @@ public class Main2Test {
         Main2.vpnstatus = 0;
         Main2.lastVPNStart = 0;
         Main2.errAppad = true;
-        Main2.last_server_list_num = "825";
+        Main2.lastServerAddress = "825";
     }
 
     @After
@@ -168,7 +168,7 @@ public class Main2Test {
         String good = backend.url(PATH_SERVERS);
         prefs.edit().putString("vpnconfaddress",
                 encrypt(backend.url("/down") + ",\"" + good.replace("/", "\\/") + "\"")).commit();
-        Main2.last_server_list_num = good;
+        Main2.lastServerAddress = good;
         launch();
         click();
         waitFor(() -> Main2.vpnstatus == 2);
