@@ -129,7 +129,7 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
             if (!TempArr.getJSONObject(0).getString("config").equals(TempArr.getJSONObject(TempArr.length() - 1).getString("config"))) {
                 SharedPreferences _prefs = PreferenceManager.getDefaultSharedPreferences(G.appContext);
                 String lastVPN = _prefs.getString("lastVPN", "");
-                if (lastVPN.equals((String) new ServerInfo(server).config)) {
+                if (lastVPN.equals(new ServerInfo(server).config)) {
                     // if equal, check for new server
                     connectRandomServer();
                     return;
@@ -175,7 +175,7 @@ public class Main2 extends Activity implements h_2.c_2, h_2.a_2, h_2.b_2 {
             e.putString("lastVPN", vpnConf);
             e.commit();
 
-            connect.VpnStarter.start(G.currentActivity, G.decryptString(vpnConf), "", (String) server.username, (String) server.password);
+            connect.VpnStarter.start(G.currentActivity, G.decryptString(vpnConf), "", server.username, server.password);
 
             recallcount++;
 

@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity
             UsageTestBinding usageTestBinding = UsageTestBinding.bind(usageTest);
             AppBarMainBinding appBarMainBinding = new AppBarMainBinding((CoordinatorLayout) appBarMain, homeTestBinding, usageTestBinding);
             DrawerLayout rootLayout = (DrawerLayout) rootView;
-            NavigationView navView = (NavigationView) ViewBindings.findChildViewById(rootView, R.id.nav_view);
+            NavigationView navView = ViewBindings.findChildViewById(rootView, R.id.nav_view);
             if (navView == null) {
                 throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.nav_view)));
             }
