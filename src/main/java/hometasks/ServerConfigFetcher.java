@@ -7,6 +7,7 @@ import com.valtavo.myvpn.G;
 import com.valtavo.myvpn.ui.home.HomeFragment;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -37,7 +38,7 @@ public class ServerConfigFetcher extends Thread {
             if (G.decryptString(G.getAppConfAddress()).contains(","))
                 HomeFragment.previousServerAddress = url;
 
-            StringRequest stringRequest = new StringRequest(0, url,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object result) {

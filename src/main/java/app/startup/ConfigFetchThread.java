@@ -7,11 +7,13 @@ import com.valtavo.myvpn.G;
 import com.valtavo.myvpn.Splash2;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +46,7 @@ public class ConfigFetchThread extends Thread {
                 splash.previousUrl = prefixUrl;
             }
 
-            final StringRequest request = new StringRequest(0, prefixUrl, new Response.Listener() {
+            final StringRequest request = new StringRequest(Request.Method.GET, prefixUrl, new Response.Listener() {
                 public void onResponse(Object response) {
                     String result = (String) response;
                     boolean newAppChanged = false;
@@ -318,7 +320,7 @@ public class ConfigFetchThread extends Thread {
                 public Response<String> parseNetworkResponse(NetworkResponse response) {
                     // A non-200 status counts toward retryCount, but the response is still handed
                     // to super.parseNetworkResponse.
-                    if (response.statusCode != 200) {
+                    if (response.statusCode != HttpURLConnection.HTTP_OK) {
                         try {
                             Splash2.retryCount++;
                             if (Splash2.retryCount >= 2) {

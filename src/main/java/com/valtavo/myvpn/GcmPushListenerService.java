@@ -222,7 +222,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
 			}
 			builder= new NotificationCompat.Builder(G.appContext, "0");
 				builder.setVibrate(new long[]{0, 100});
-				builder.setPriority(2);
+				builder.setPriority(NotificationCompat.PRIORITY_MAX);
 				builder.setLights(Color.BLUE, 3000, 3000);
 				builder.setAutoCancel(true);
 				builder.setContentTitle(title);
@@ -275,7 +275,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
 
 				builder2= new NotificationCompat.Builder(G.appContext, "0");
 				builder2.setVibrate(new long[]{0, 100});
-				builder2.setPriority(2);
+				builder2.setPriority(NotificationCompat.PRIORITY_MAX);
 				builder2.setLights(Color.BLUE, 3000, 3000);
 				builder2.setSmallIcon(R.drawable.icon);
 				builder2.setAutoCancel(true);
@@ -289,7 +289,7 @@ public class GcmPushListenerService extends FirebaseMessagingService {
 			{
 				builder2= new NotificationCompat.Builder(G.appContext, "0");
 				builder2.setVibrate(new long[]{0, 100});
-				builder2.setPriority(2);
+				builder2.setPriority(NotificationCompat.PRIORITY_MAX);
 				builder2.setLights(Color.BLUE, 3000, 3000);
 				builder2.setSmallIcon(R.drawable.icon);
 				builder2.setAutoCancel(true);

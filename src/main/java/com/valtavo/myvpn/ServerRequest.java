@@ -5,6 +5,7 @@ import com.android.volley.Response;
 
 import com.android.volley.toolbox.StringRequest;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class ServerRequest extends StringRequest {
      */
     @Override
     public Response<String> parseNetworkResponse(NetworkResponse response) {
-        if ((response.statusCode == 200) == false) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             // retry when the server did not answer with 200
             if (Main2.errAppad) {
                 Main2.errAppad = false;
